@@ -1,0 +1,79 @@
+package com.calvomex.bargin.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+public class Address implements Parcelable{
+    public String id;
+    public String name;
+    public String tell;
+    public String detailAddress;
+    public String uid;
+
+    public Address() {}
+
+    /**
+     * The read order must match writeToParcel exactly: id, name, tell, detailAddress, uid.
+     */
+    public Address(Parcel in) {
+        id = in.readString();
+        name = in.readString();
+        tell = in.readString();
+        detailAddress = in.readString();
+        uid = in.readString();
+    }
+
+    public static Creator<Address> CREATOR = new Creator<Address>() {
+        @Override
+        public Address createFromParcel(Parcel in) {
+            return new Address(in);
+        }
+
+        @Override
+        public Address[] newArray(int size) {
+            return new Address[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeString(id);
+        parcel.writeString(name);
+        parcel.writeString(tell);
+        parcel.writeString(detailAddress);
+        parcel.writeString(uid);
+    }
+
+    @Override
+    public int hashCode() {
+        // Starts at 31, multiplies by the id hash, then adds the other hashes; empty strings are
+        // skipped, and uid is never used.
+        int i = 31;
+        if (!TextUtils.isEmpty(id))
+            i *= id.hashCode();
+        if (!TextUtils.isEmpty(name))
+            i += name.hashCode();
+        if (!TextUtils.isEmpty(tell))
+            i += tell.hashCode();
+        if (!TextUtils.isEmpty(detailAddress))
+            i+=detailAddress.hashCode();
+        return i;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Equality uses only detailAddress and tell, so both must be non-null on this object.
+        if(obj != null && obj instanceof Address) {
+            Address other= (Address) obj;
+            return detailAddress.equals(other.detailAddress) && tell.equals(other.tell);
+        } else {
+            return false;
+        }
+    }
+}

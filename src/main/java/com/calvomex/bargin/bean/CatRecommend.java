@@ -1,0 +1,7 @@
+package com.calvomex.bargin.bean;
+
+public class CatRecommend {
+    public String url;
+    public String title;
+    public String pic;
+}

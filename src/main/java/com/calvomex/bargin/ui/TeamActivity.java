@@ -1,0 +1,106 @@
+package com.calvomex.bargin.ui;
+
+import android.databinding.DataBindingUtil;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
+import com.calvomex.bargin.R;
+import com.calvomex.bargin.adapter.TeamAdapter;
+import com.calvomex.bargin.bean.Response;
+import com.calvomex.bargin.bean.User;
+import com.calvomex.bargin.databinding.PinTeamActivityBinding;
+import com.calvomex.bargin.net.ApiManager;
+import com.calvomex.bargin.utils.ToastUtils;
+import com.calvomex.bargin.widget.RefreshLayout;
+import com.calvomex.bargin.widget.ShopView;
+
+import java.util.List;
+
+public class TeamActivity extends BaseFragmentActivity {
+    private TeamAdapter teamAdapter;
+    private PinTeamActivityBinding binding;
+
+    @Override
+    protected void onCreate(Bundle arg0) {
+        super.onCreate(arg0);
+        binding = DataBindingUtil.setContentView(this, R.layout.pin_team_activity);
+        initViews();
+        loadTeam();
+    }
+
+    private void initViews() {
+        binding.titleBar.titleText.setText("我的团队");
+        binding.titleBar.backBtn.setVisibility(View.VISIBLE);
+        binding.titleBar.backBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        binding.loadingView.setOnCliclListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                loadTeam();
+            }
+        });
+        teamAdapter = new TeamAdapter(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        binding.recyclerView.setLayoutManager(layoutManager);
+        binding.recyclerView.setAdapter(teamAdapter);
+        binding.refreshLayout.setRefreshListener(new RefreshLayout.RefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadTeam();
+            }
+        });
+
+        ShopView shopView = new ShopView(this);
+        binding.refreshLayout.setRefreshHeader(shopView);
+    }
+
+    private void loadTeam() {
+        // An item count of 1 is treated as having no team members, both here and after loading.
+        if (teamAdapter.getItemCount() == 1) {
+            binding.loadingView.showLoading();
+        }
+        User user = App.getInstance().user;
+        // Without a signed-in user no request is sent.
+        if (user == null) {
+            ToastUtils.show("用户信息为空，请退出App再次尝试");
+            return;
+        }
+        ApiManager.getInstance().getApiService().getTeamMembers(user.uid)
+                .d(rx.f.c.c()).a(rx.a.b.a.a()).b(new rx.c.c() {
+                    @Override
+                    public void call(Object o) {
+                        handleTeam((Response<List<User>>)o);
+                    }
+                    private void handleTeam(Response<List<User>> response) {
+                        // setData replaces the list, so a pull-to-refresh shows the fresh team
+                        // instead of appending to it.
+                        teamAdapter.setData(response.data);
+                        binding.loadingView.hide();
+                        binding.refreshLayout.finishRefresh();
+                        // Still only one item after loading means the server returned no members,
+                        // so an empty tip replaces the list.
+                        if (teamAdapter.getItemCount() == 1) {
+                            binding.loadingView.setEmptyTip("收徒能赚取更多收益哦");
+                            binding.loadingView.showEmpty();
+                        }
+                    }
+                },new rx.c.c() {
+                    @Override
+                    public void call(Object o) {
+                        handleError((Throwable)o);
+                    }
+                    private void handleError(Throwable throwable) {
+                        throwable.printStackTrace();
+                        // Tapping the retry view calls loadTeam again.
+                        binding.loadingView.showRetry();
+                    }
+                });
+
+    }
+
+}
