@@ -44,6 +44,7 @@ public class Config {
     public boolean isSearchUseLocal = false;
     public boolean showPreHeader = true;
     public String launcher = "";
+    public String signUrl;
 
     /**
      * These URLs default to empty strings, not null.

@@ -39,6 +39,7 @@ public class Product implements Parcelable {
     public String shopName;
     public long endTime;
     public boolean goCommonPage;
+    public boolean pinProduct;
 
     public float eventRate;
     public float campaignRate;

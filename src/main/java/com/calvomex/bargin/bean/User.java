@@ -21,6 +21,7 @@ public class User {
     public String deviceId;
     public int code;
     public String shareImage;
+    public boolean sign;
 
     /**
      * Hash and equality depend only on uid, so users with one uid match whatever their other

@@ -56,8 +56,8 @@ public class PartnerAccountBinding extends ViewDataBinding {
 
     public PartnerAccountBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
-        // -1 sets every bit, so f() reports pending work until e() at the end of the constructor
-        // overwrites it with 2.
+        // -1 sets every bit, so hasPendingBindings() reports pending work until invalidateAll() at
+        // the end of the constructor overwrites it with 2.
         this.dirtyFlags = -1L;
         // Each cast below depends on the slot numbers in the static block. If a view's type or
         // slot changes in only one place, the result is a ClassCastException or a field holding
@@ -84,28 +84,28 @@ public class PartnerAccountBinding extends ViewDataBinding {
         this.teamTotalIncome = (TextView) bindings[14];
         this.tips = (TextView) bindings[5];
         this.title = (TitleBinding) bindings[1];
-        b(this.title);
+        setContainedBinding(this.title);
         this.todayIncome = (TextView) bindings[12];
         this.todayIncomeText = (TextView) bindings[10];
         this.totalIncome = (TextView) bindings[2];
         this.withDraw = (RelativeLayout) bindings[3];
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2L;
         }
-        // title is dereferenced here and in f() with no null check, so the layout must keep the
-        // activity_title include.
-        this.title.e();
-        i();
+        // title is dereferenced here and in hasPendingBindings() with no null check, so the layout
+        // must keep the activity_title include.
+        this.title.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         // Only the flag read is locked. The title is queried after the lock is released, and
         // either source alone makes this return true.
         synchronized (this) {
@@ -113,17 +113,17 @@ public class PartnerAccountBinding extends ViewDataBinding {
                 return true;
             }
         }
-        return !this.title.f() ? false : true;
+        return !this.title.hasPendingBindings() ? false : true;
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         // Accepts every variable ID and rejects none.
         return true;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeTitle((TitleBinding) object, fieldId);
@@ -133,7 +133,7 @@ public class PartnerAccountBinding extends ViewDataBinding {
     }
 
     private boolean onChangeTitle(TitleBinding titleBinding, int fieldId) {
-        // Only field 0 marks bit 0. Right after e() this takes the flags from 2 to 3.
+        // Only field 0 marks bit 0. Right after invalidateAll() this takes the flags from 2 to 3.
         if (fieldId != 0) {
             return false;
         }
@@ -144,14 +144,14 @@ public class PartnerAccountBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         // Clearing under the lock means a title change that arrives after this point stays set for
         // the next pass.
         synchronized (this) {
             long flags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        a(this.title);
+        executeBindingsOn(this.title);
     }
 
     @NonNull

@@ -48,7 +48,8 @@ public class PartnerDescBinding extends ViewDataBinding {
 
     public PartnerDescBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
-        // With every bit set, f() reports true until e() below replaces the value with 2.
+        // With every bit set, hasPendingBindings() reports true until invalidateAll() below replaces
+        // the value with 2.
         this.dirtyFlags = -1L;
         // The casts that follow must agree with the static block's slots, or construction throws
         // ClassCastException.
@@ -62,7 +63,7 @@ public class PartnerDescBinding extends ViewDataBinding {
         this.imageHeader = (ImageView) bindings[2];
         this.imageOne = (ImageView) bindings[4];
         this.title = (TitleBinding) bindings[1];
-        b(this.title);
+        setContainedBinding(this.title);
         this.rootLayout = (RelativeLayout) bindings[0];
         // A cleared tag makes any later bind() on this root throw.
         this.rootLayout.setTag(null);
@@ -73,23 +74,23 @@ public class PartnerDescBinding extends ViewDataBinding {
         this.textViewDesc2 = (TextView) bindings[7];
         this.textViewDesc4 = (TextView) bindings[9];
         this.wechat = (TextView) bindings[14];
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2L;
         }
         // The title is used without a null check, so the activity_title include must stay in the
         // layout.
-        this.title.e();
-        i();
+        this.title.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         // Returns true if this binding's flags are nonzero or the title reports true. Only the
         // first check holds the lock.
         synchronized (this) {
@@ -97,16 +98,16 @@ public class PartnerDescBinding extends ViewDataBinding {
                 return true;
             }
         }
-        return !this.title.f() ? false : true;
+        return !this.title.hasPendingBindings() ? false : true;
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeTitle((TitleBinding) object, fieldId);
@@ -127,14 +128,14 @@ public class PartnerDescBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         // The flags are reset to 0 while locked, so a concurrent title change is either seen
         // before the reset or kept after it.
         synchronized (this) {
             long flags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        a(this.title);
+        executeBindingsOn(this.title);
     }
 
     @NonNull

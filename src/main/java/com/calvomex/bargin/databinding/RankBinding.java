@@ -37,7 +37,8 @@ public class RankBinding extends ViewDataBinding {
 
     public RankBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
-        // All bits are set until e() at the end of the constructor rewrites the flags as 2.
+        // All bits are set until invalidateAll() at the end of the constructor rewrites the flags
+        // as 2.
         this.dirtyFlags = -1L;
         Object[] bindings = mapBindings(bindingComponent, root, 5, INCLUDES, VIEW_ID_MAP);
         this.loadingLayout = (LoadingLayout) bindings[4];
@@ -46,40 +47,40 @@ public class RankBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.tab = (TabLayout) bindings[2];
         this.title = (TitleBinding) bindings[1];
-        b(this.title);
+        setContainedBinding(this.title);
         this.viewPager = (ViewPager) bindings[3];
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2L;
         }
         // Dereferenced without a null check, so the layout must keep its title include.
-        this.title.e();
-        i();
+        this.title.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Returns true when either this binding or the title reports work.
             if (this.dirtyFlags != 0L) {
                 return true;
             }
         }
-        return !this.title.f() ? false : true;
+        return !this.title.hasPendingBindings() ? false : true;
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeTitle((TitleBinding) object, fieldId);
@@ -100,13 +101,13 @@ public class RankBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         // Every flag bit is cleared while locked.
         synchronized (this) {
             long flags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        a(this.title);
+        executeBindingsOn(this.title);
     }
 
     @NonNull

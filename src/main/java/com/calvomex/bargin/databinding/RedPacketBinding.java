@@ -43,7 +43,8 @@ public class RedPacketBinding extends ViewDataBinding {
 
     public RedPacketBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
-        // Starts with every bit set. e() at the end of the constructor narrows this to 2.
+        // Starts with every bit set. invalidateAll() at the end of the constructor narrows this to
+        // 2.
         this.dirtyFlags = -1L;
         // Each cast relies on the slot assigned in the static block, and a mismatch throws
         // ClassCastException.
@@ -61,39 +62,40 @@ public class RedPacketBinding extends ViewDataBinding {
         this.share = (TextView) bindings[7];
         this.tips = (TextView) bindings[10];
         this.title = (TitleBinding) bindings[1];
-        b(this.title);
-        a(root);
-        e();
+        setContainedBinding(this.title);
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2L;
         }
-        // title is used here and in f() without a null check, so the include must be present.
-        this.title.e();
-        i();
+        // title is used here and in hasPendingBindings() without a null check, so the include must
+        // be present.
+        this.title.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // The lock covers only this read. The title check follows outside it.
             if (this.dirtyFlags != 0L) {
                 return true;
             }
         }
-        return !this.title.f() ? false : true;
+        return !this.title.hasPendingBindings() ? false : true;
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeTitle((TitleBinding) object, fieldId);
@@ -114,13 +116,13 @@ public class RedPacketBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         // The flags are zeroed under the lock, and a later title change sets bit 0 again.
         synchronized (this) {
             long flags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        a(this.title);
+        executeBindingsOn(this.title);
     }
 
     @NonNull

@@ -34,46 +34,46 @@ public class RedPacketInfoBinding extends ViewDataBinding {
 
     public RedPacketInfoBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
-        // Every bit stays set until e() below stores 2.
+        // Every bit stays set until invalidateAll() below stores 2.
         this.dirtyFlags = -1L;
         Object[] bindings = mapBindings(bindingComponent, root, 2, INCLUDES, VIEW_ID_MAP);
         this.rootLayout = (RelativeLayout) bindings[0];
         // Clearing the tag makes a second bind() on this root throw.
         this.rootLayout.setTag(null);
         this.title = (TitleBinding) bindings[1];
-        b(this.title);
-        a(root);
-        e();
+        setContainedBinding(this.title);
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 2L;
         }
         // This null-unchecked call requires the title include to exist.
-        this.title.e();
-        i();
+        this.title.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Returns true if this binding's flags or the title's check report work.
             if (this.dirtyFlags != 0L) {
                 return true;
             }
         }
-        return !this.title.f() ? false : true;
+        return !this.title.hasPendingBindings() ? false : true;
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeTitle((TitleBinding) object, fieldId);
@@ -94,13 +94,13 @@ public class RedPacketInfoBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         // The flags are reset to 0 under the lock.
         synchronized (this) {
             long flags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        a(this.title);
+        executeBindingsOn(this.title);
     }
 
     @NonNull

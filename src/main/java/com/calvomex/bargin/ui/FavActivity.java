@@ -43,7 +43,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Wishlist screen. It first shows locally stored favorites. Once the cart is opened, it replaces
@@ -70,7 +72,7 @@ public class FavActivity extends BaseFragmentActivity {
                 finish();
             }
         });
-        binding.titleBar.title.setText("心愿单");
+        binding.titleBar.appTitle.setText("心愿单");
         LinearLayoutManager llm = new LinearLayoutManager(FavActivity.this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         binding.recyclerView.setLayoutManager(llm);
@@ -181,10 +183,10 @@ public class FavActivity extends BaseFragmentActivity {
 
     private void loadProducts(Set<String> ids) {
         // The ids are sent as one JSON array string, for example ["1234567890","2345678901"].
-        ApiManager.getInstance().getServerApi().getProductsByIds(JSON.toJSONString(new ArrayList<String>(ids)))
-                .d(rx.f.c.c())
-                .a(rx.a.b.a.a())
-                .b(new Action1<Response<List<Product>>>() {
+        ApiManager.getInstance().getService().getProductsByIds(JSON.toJSONString(new ArrayList<String>(ids)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Response<List<Product>>>() {
                     @Override
                     public void call(Response<List<Product>> r) {
                         // On success the server list replaces the adapter data and the web view is

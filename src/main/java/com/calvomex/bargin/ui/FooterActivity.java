@@ -41,7 +41,7 @@ public class FooterActivity extends BaseFragmentActivity {
                 finish();
             }
         });
-        binding.titleBar.title.setText("我的足迹");
+        binding.titleBar.appTitle.setText("我的足迹");
         LinearLayoutManager llm = new LinearLayoutManager(FooterActivity.this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         binding.recyclerView.setLayoutManager(llm);

@@ -26,9 +26,9 @@ public class HotBrandActivity extends BaseFragmentActivity {
     }
 
     private void setupViews() {
-        binding.titleBar.title.setText("大牌爆款");
-        binding.titleBar.back.setVisibility(View.VISIBLE);
-        binding.titleBar.back.setOnClickListener(new View.OnClickListener() {
+        binding.title.appTitle.setText("大牌爆款");
+        binding.title.back.setVisibility(View.VISIBLE);
+        binding.title.back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -43,7 +43,7 @@ public class HotBrandActivity extends BaseFragmentActivity {
         BrandHotPageAdapter adapter = new BrandHotPageAdapter(getSupportFragmentManager(),
                 categories);
         binding.viewPager.setAdapter(adapter);
-        binding.tabLayout.setupWithViewPager(binding.viewPager);
+        binding.tab.setupWithViewPager(binding.viewPager);
         // The limit equals the category count, so every tab fragment stays alive once created. For
         // example, 6 categories keep up to 6 pages on each side. An empty list gives 0, which
         // ViewPager raises to 1.

@@ -16,8 +16,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
-import rx.a.b.a;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Tabbed feature screen driven by the intent extras title, type and url. It asks the server for
@@ -43,9 +44,9 @@ public class MaMaCommonActivity extends BaseFragmentActivity {
     }
 
     private void setupViews() {
-        binding.titleBar.title.setText(title);
-        binding.titleBar.back.setVisibility(View.VISIBLE);
-        binding.titleBar.back.setOnClickListener(new View.OnClickListener() {
+        binding.title.appTitle.setText(title);
+        binding.title.back.setVisibility(View.VISIBLE);
+        binding.title.back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -53,7 +54,7 @@ public class MaMaCommonActivity extends BaseFragmentActivity {
         });
         // Tapping the loading view, for example in its retry state, restarts the whole flow from
         // share data.
-        binding.loadingView.setOnCliclListener(new View.OnClickListener() {
+        binding.loadingLayout.setOnCliclListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 refresh();
@@ -65,7 +66,7 @@ public class MaMaCommonActivity extends BaseFragmentActivity {
         MaMaCommonPageAdapter adapter = new MaMaCommonPageAdapter(getSupportFragmentManager(),
                 features, url, type);
         binding.viewPager.setAdapter(adapter);
-        binding.tabLayout.setupWithViewPager(binding.viewPager);
+        binding.tab.setupWithViewPager(binding.viewPager);
         // Keeping one offscreen page per feature means no tab fragment is destroyed while
         // switching tabs.
         binding.viewPager.setOffscreenPageLimit(features.size());
@@ -75,20 +76,20 @@ public class MaMaCommonActivity extends BaseFragmentActivity {
         // url is a template. For the first page "{page}" becomes "1", so list?p={page} turns into
         // list?p=1.
         String pageUrl = url.replace("{page}", "1");
-        ApiManager.getInstance().getMaMaApi().load(pageUrl).d(rx.f.c.c())
-                .a(a.a())
-                .b(new Action1<MaMaResponse>() {
+        ApiManager.getInstance().getService().load(pageUrl).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MaMaResponse>() {
                     @Override
                     public void call(MaMaResponse response) {
                         if (response.failed) {
-                            binding.loadingView.setRetryText("加载失败，开发GG正在努力修复中...");
-                            binding.loadingView.showRetry();
+                            binding.loadingLayout.setRetryText("加载失败，开发GG正在努力修复中...");
+                            binding.loadingLayout.showRetry();
                             MobclickAgent.c(App.getInstance(), "new_mama_load_failed");
                         } else {
                             MobclickAgent.c(App.getInstance(), "new_mama_load_success");
                             List<Feature> features = response.features;
                             setupPager(features);
-                            binding.loadingView.dismiss();
+                            binding.loadingLayout.dismiss();
                             // The response is cached under type with index 0 only after the pager
                             // has been set up from it.
                             App.getInstance().cacheServer(type, 0, response);
@@ -98,17 +99,17 @@ public class MaMaCommonActivity extends BaseFragmentActivity {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
-                        binding.loadingView.setRetryText("加载失败，开发GG正在努力修复中...");
-                        binding.loadingView.showRetry();
+                        binding.loadingLayout.setRetryText("加载失败，开发GG正在努力修复中...");
+                        binding.loadingLayout.showRetry();
                     }
                 });
     }
 
     private void loadShareData() {
         // The share key is type followed by "0". For example, type "abc" gives "abc0".
-        ApiManager.getInstance().getServerApi().getShareData(type + "0").d(rx.f.c.c())
-                .a(a.a())
-                .b(new Action1<Response<ShareData>>() {
+        ApiManager.getInstance().getService().getShareData(type + "0").subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Response<ShareData>>() {
                     @Override
                     public void call(Response<ShareData> response) {
                         // Any code other than 200 falls back to loadFeatures, and the loading view
@@ -117,20 +118,20 @@ public class MaMaCommonActivity extends BaseFragmentActivity {
                         if (response.code != 200) {
                             loadFeatures();
                         } else {
-                            binding.loadingView.dismiss();
+                            binding.loadingLayout.dismiss();
                             setupPager(response.data.features);
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        binding.loadingView.showRetry();
+                        binding.loadingLayout.showRetry();
                     }
                 });
     }
 
     private void refresh() {
-        binding.loadingView.showLoading();
+        binding.loadingLayout.showLoading();
         loadShareData();
     }
 

@@ -16,8 +16,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
-import rx.a.b.a;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Same flow as MaMaCommonActivity, with a fixed title, the type "supper" and config.URL_SUPPER in
@@ -35,16 +36,16 @@ public class MaMaNineActivity extends BaseFragmentActivity {
     }
 
     private void setupViews() {
-        binding.titleBar.title.setText("好货精选");
-        binding.titleBar.back.setVisibility(View.VISIBLE);
-        binding.titleBar.back.setOnClickListener(new View.OnClickListener() {
+        binding.title.appTitle.setText("好货精选");
+        binding.title.back.setVisibility(View.VISIBLE);
+        binding.title.back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
         // Tapping the loading view, for example in its retry state, restarts from share data.
-        binding.loadingView.setOnCliclListener(new View.OnClickListener() {
+        binding.loadingLayout.setOnCliclListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 refresh();
@@ -56,7 +57,7 @@ public class MaMaNineActivity extends BaseFragmentActivity {
         MaMaCommonPageAdapter adapter = new MaMaCommonPageAdapter(getSupportFragmentManager(),
                 features, App.getInstance().config.URL_SUPPER, "supper");
         binding.viewPager.setAdapter(adapter);
-        binding.tabLayout.setupWithViewPager(binding.viewPager);
+        binding.tab.setupWithViewPager(binding.viewPager);
         // Keeping one offscreen page per feature means no tab fragment is destroyed while
         // switching tabs.
         binding.viewPager.setOffscreenPageLimit(features.size());
@@ -66,17 +67,17 @@ public class MaMaNineActivity extends BaseFragmentActivity {
         // For the first page "{page}" becomes "1". URL_SUPPER must be set in config before this
         // runs.
         String url = App.getInstance().config.URL_SUPPER.replace("{page}", "1");
-        ApiManager.getInstance().getMaMaApi().load(url).d(rx.f.c.c())
-                .a(a.a())
-                .b(new Action1<MaMaResponse>() {
+        ApiManager.getInstance().getService().load(url).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MaMaResponse>() {
                     @Override
                     public void call(MaMaResponse response) {
                         if (response.failed) {
-                            binding.loadingView.setRetryText("加载失败，开发GG正在努力修复中...");
-                            binding.loadingView.showRetry();
+                            binding.loadingLayout.setRetryText("加载失败，开发GG正在努力修复中...");
+                            binding.loadingLayout.showRetry();
                             MobclickAgent.c(App.getInstance(), "new_mama_load_failed");
                         } else {
-                            binding.loadingView.dismiss();
+                            binding.loadingLayout.dismiss();
                             MobclickAgent.c(App.getInstance(), "new_mama_load_success");
                             List<Feature> features = response.features;
                             setupPager(features);
@@ -89,17 +90,17 @@ public class MaMaNineActivity extends BaseFragmentActivity {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
-                        binding.loadingView.setRetryText("加载失败，开发GG正在努力修复中...");
-                        binding.loadingView.showRetry();
+                        binding.loadingLayout.setRetryText("加载失败，开发GG正在努力修复中...");
+                        binding.loadingLayout.showRetry();
                     }
                 });
     }
 
     private void loadShareData() {
         // The share key here is always "supper0".
-        ApiManager.getInstance().getServerApi().getShareData("supper" + "0").d(rx.f.c.c())
-                .a(a.a())
-                .b(new Action1<Response<ShareData>>() {
+        ApiManager.getInstance().getService().getShareData("supper" + "0").subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Response<ShareData>>() {
                     @Override
                     public void call(Response<ShareData> response) {
                         // Any code other than 200 falls back to loadFeatures, and loading stays
@@ -108,13 +109,13 @@ public class MaMaNineActivity extends BaseFragmentActivity {
                             loadFeatures();
                         } else {
                             setupPager(response.data.features);
-                            binding.loadingView.dismiss();
+                            binding.loadingLayout.dismiss();
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        binding.loadingView.showRetry();
+                        binding.loadingLayout.showRetry();
                     }
                 });
     }
@@ -124,7 +125,7 @@ public class MaMaNineActivity extends BaseFragmentActivity {
      * starts.
      */
     private void refresh() {
-        binding.loadingView.showLoading();
+        binding.loadingLayout.showLoading();
         loadShareData();
     }
 

@@ -116,8 +116,8 @@ public class MainActivity extends BaseFragmentActivity {
         }
         binding.loadingView.setBackgroundColor(Color.WHITE);
         binding.loadingView.showLoading();
-        ApiManager.getInstance().getService().getConfig(CommonUtils.getDeviceId(), App.getInstance().uid + "", App.getInstance().mode + "").d(Schedulers.c())
-            .a(AndroidSchedulers.mainThread()).b(new Action1<Response<Config>>() {
+        ApiManager.getInstance().getService().getConfig(CommonUtils.getDeviceId(), App.getInstance().uid + "", App.getInstance().mode + "").subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<Config>>() {
                 @Override
                 public void call(Response<Config> response) {
                     // Counted before the reply is checked, so a rejected reply counts as a failed
@@ -139,7 +139,7 @@ public class MainActivity extends BaseFragmentActivity {
                         App.getInstance().mode = 1;
                         PreferenceUtils.put("mode", response.data.mode);
                     }
-                    binding.loadingView.hide();
+                    binding.loadingView.dismiss();
                     // Tabs are built only once a usable config has been stored in App.
                     initTabs();
                     PreferenceUtils.put("launcher", response.data.launcher);
@@ -266,7 +266,7 @@ public class MainActivity extends BaseFragmentActivity {
         Fragment tabFragment = createTabFragment(tabWhichChecked);
         showFragmentInContainer(R.id.content_container, tabFragment);
         switchTabSelection(tabWhichChecked);
-        binding.layoutTitle.titleText.setText(tabTitles.get(tabWhichChecked));
+        binding.layoutTitle.appTitle.setText(tabTitles.get(tabWhichChecked));
         // The user center tab hides the shared title bar, and every other tab shows it.
         if (tabWhichChecked == R.id.user_center)
             findViewById(R.id.layout_title).setVisibility(View.GONE);
@@ -342,8 +342,8 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void loadCategories() {
-        ApiManager.getInstance().getService().getCategories("dapai_cate").d(Schedulers.c()).a(AndroidSchedulers.mainThread())
-            .b(new Action1<Response<List<Category>>>() {
+        ApiManager.getInstance().getService().getCategories("dapai_cate").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1<Response<List<Category>>>() {
                 @Override
                 public void call(Response<List<Category>> response) {
                     // Results are appended to the shared list and never replace it. Empty data and
@@ -433,8 +433,8 @@ public class MainActivity extends BaseFragmentActivity {
         lp.width = width;
         lp.height = (int) (width / ad.rate);
         img.setLayoutParams(lp);
-        ViewAnimator.builder((ViewGroup) view).duration(500).startDelay(100).interval(200).direction(Direction.FORWARD)
-            .animation(this, R.anim.fadeup).start();
+        ViewAnimator.builder((ViewGroup) view).setDuration(500).setDelay(100).setOffset(200).setDirection(Direction.FORWARD)
+            .setAnimation(this, R.anim.fadeup).build();
         ImageLoader.display(ad.pic, img);
         view.findViewById(R.id.main_popup_close_adimg).setOnClickListener(
             new View.OnClickListener() {

@@ -81,8 +81,8 @@ public class MainCategoryActivity extends BaseFragmentActivity {
     }
 
     private void initViews() {
-        binding.layoutTitle.backButton.setVisibility(View.VISIBLE);
-        binding.layoutTitle.backButton.setOnClickListener(new View.OnClickListener() {
+        binding.layoutTitle.back.setVisibility(View.VISIBLE);
+        binding.layoutTitle.back.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -90,9 +90,9 @@ public class MainCategoryActivity extends BaseFragmentActivity {
             }
         });
         if (!CommonUtils.isEmpty((Object) feature.text)) {
-            binding.layoutTitle.titleText.setText(feature.text);
+            binding.layoutTitle.appTitle.setText(feature.text);
         } else {
-            binding.layoutTitle.titleText.setText("特色宝贝");
+            binding.layoutTitle.appTitle.setText("特色宝贝");
         }
         // Two columns, with position 0 (the category header) spanning both.
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
@@ -125,10 +125,10 @@ public class MainCategoryActivity extends BaseFragmentActivity {
                 // unchanged.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 加载图片
-                    ImageLoader.resume();
+                    ImageLoader.resumeRequests();
                 } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     // 停止加载图片
-                    ImageLoader.pause();
+                    ImageLoader.pauseRequests();
                 }
             }
 
@@ -248,8 +248,8 @@ public class MainCategoryActivity extends BaseFragmentActivity {
         if (productAdapter.getItemCount() == 1) {
             binding.loadingView.showLoading();
         }
-        ApiManager.getInstance().getService().getProducts(feature.type, -1, targetPage).d(Schedulers.c()).a(AndroidSchedulers.mainThread())
-            .b(new Action1<Response<List<Product>>>() {
+        ApiManager.getInstance().getService().getProducts(feature.type, -1, targetPage).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1<Response<List<Product>>>() {
                 @Override
                 public void call(Response<List<Product>> response) {
                     // page moves on only after a non-empty appended result, so an empty page is
@@ -263,7 +263,7 @@ public class MainCategoryActivity extends BaseFragmentActivity {
                     } else {
                         productAdapter.addData(response.data);
                     }
-                    binding.loadingView.hide();
+                    binding.loadingView.dismiss();
                 }
             }, new Action1<Throwable>() {
                 @Override

@@ -10,7 +10,7 @@ import com.calvomex.bargin.adapter.OrderAdapter;
 import com.calvomex.bargin.bean.Order;
 import com.calvomex.bargin.bean.Response;
 import com.calvomex.bargin.databinding.OrderBinding;
-import com.calvomex.bargin.net.ApiClient;
+import com.calvomex.bargin.net.ApiManager;
 import com.calvomex.bargin.widget.ListDecoration;
 import com.umeng.analytics.MobclickAgent;
 
@@ -18,6 +18,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class OrderActivity extends BaseFragmentActivity {
 
@@ -36,9 +37,9 @@ public class OrderActivity extends BaseFragmentActivity {
     }
 
     private void initViews() {
-        binding.titleBar.backView.setVisibility(View.VISIBLE);
-        binding.titleBar.titleText.setText("我的订单");
-        binding.titleBar.rightView.setVisibility(View.GONE);
+        binding.titleBar.back.setVisibility(View.VISIBLE);
+        binding.titleBar.appTitle.setText("我的订单");
+        binding.titleBar.rightIcon.setVisibility(View.GONE);
 
         orderAdapter = new OrderAdapter(this, null);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -47,7 +48,7 @@ public class OrderActivity extends BaseFragmentActivity {
         binding.recyclerView.addItemDecoration(new ListDecoration(15, 0));
         binding.recyclerView.setAdapter(orderAdapter);
 
-        binding.titleBar.backView.setOnClickListener(new View.OnClickListener() {
+        binding.titleBar.back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -58,10 +59,10 @@ public class OrderActivity extends BaseFragmentActivity {
     private void loadOrders() {
         binding.loadingView.showLoading();
 
-        ApiClient.getInstance().getApi().getOrders(App.getInstance().user.uid)
-                .d(rx.f.c.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Response<List<Order>>>() {
+        ApiManager.getInstance().getService().getOrders(App.getInstance().user.uid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Response<List<Order>>>() {
                     @Override
                     public void call(Response<List<Order>> response) {
                         binding.loadingView.dismiss();

@@ -28,9 +28,9 @@ public class OrderDescActivity extends BaseFragmentActivity {
                 "  3：我「订单红包」页面可以查看到可领取的红包列表，用户只需在确认收货后7天无退货发生，则可以领取红包。比如9月1号确认收货，如果您没有退货，则9月8号可以领取该红包；\n" +
                 "  4：默认锁定订单红包领取权限，用户联系客服QQ开通即可\n" +
                 "  5：对于采用非正常方式退货骗取红包，平台将冻结其账户，并保留依法追究刑事责任的权利。");
-        binding.titleBar.backButton.setVisibility(View.VISIBLE);
-        binding.titleBar.titleText.setText("订单红包须知");
-        binding.titleBar.backButton.setOnClickListener(new View.OnClickListener() {
+        binding.titleBar.back.setVisibility(View.VISIBLE);
+        binding.titleBar.appTitle.setText("订单红包须知");
+        binding.titleBar.back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Back only closes this page; there is no in-page history to step through.

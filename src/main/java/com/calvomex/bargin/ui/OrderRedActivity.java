@@ -39,9 +39,9 @@ public class OrderRedActivity extends BaseFragmentActivity {
     }
 
     private void initViews() {
-        binding.titleBar.titleText.setText("订单红包列表");
-        binding.titleBar.backButton.setVisibility(View.VISIBLE);
-        binding.titleBar.backButton.setOnClickListener(new View.OnClickListener() {
+        binding.title.appTitle.setText("订单红包列表");
+        binding.title.back.setVisibility(View.VISIBLE);
+        binding.title.back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -49,7 +49,7 @@ public class OrderRedActivity extends BaseFragmentActivity {
         });
         // The status view's click handler retries the load, so the error and empty states both
         // lead back to loadOrders.
-        binding.statusView.setOnCliclListener(new View.OnClickListener() {
+        binding.loadingLayout.setOnCliclListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadOrders();
@@ -68,23 +68,23 @@ public class OrderRedActivity extends BaseFragmentActivity {
     private void loadOrders() {
         // Loading is shown first on every call, including retries, so a retry never leaves a stale
         // error or empty view visible.
-        binding.statusView.showLoading();
+        binding.loadingLayout.showLoading();
 
-        ApiManager.getInstance().getApi()
+        ApiManager.getInstance().getService()
                 .getOrderRedPackets(App.getInstance().uid)
-                .d(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Response<List<Order>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Response<List<Order>>>() {
                     @Override
                     public void call(Response<List<Order>> response) {
                         // An empty list shows the sync hint instead of the list; the adapter keeps
                         // whatever data it held before.
                         if (CommonUtils.isEmpty(response.data)) {
-                            binding.statusView.setEmptyTip("购买成功后，在「我的」-> 「淘宝订单」同步成功后5分钟，可以看到订单红包哦");
-                            binding.statusView.showEmpty();
+                            binding.loadingLayout.setEmptyTip("购买成功后，在「我的」-> 「淘宝订单」同步成功后5分钟，可以看到订单红包哦");
+                            binding.loadingLayout.showEmpty();
 
                         } else {
-                            binding.statusView.showContent();
+                            binding.loadingLayout.dismiss();
                             adapter.setData(response.data);
                         }
                     }
@@ -93,7 +93,7 @@ public class OrderRedActivity extends BaseFragmentActivity {
                     public void call(Throwable throwable) {
                         // Any Throwable from the request ends in the error view, which the user
                         // can tap to retry.
-                        binding.statusView.showError();
+                        binding.loadingLayout.showRetry();
                     }
                 });
     }

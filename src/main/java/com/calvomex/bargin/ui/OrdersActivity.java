@@ -57,9 +57,9 @@ public class OrdersActivity extends BaseFragmentActivity {
     }
 
     private void initWebView() {
-        binding.titleBar.backButton.setVisibility(View.VISIBLE);
-        binding.titleBar.titleText.setText("我的订单");
-        binding.titleBar.backButton.setOnClickListener(new View.OnClickListener() {
+        binding.titleBar.back.setVisibility(View.VISIBLE);
+        binding.titleBar.appTitle.setText("我的订单");
+        binding.titleBar.back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBackOrFinish();

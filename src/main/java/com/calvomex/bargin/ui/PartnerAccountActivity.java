@@ -58,9 +58,9 @@ public class PartnerAccountActivity extends BaseFragmentActivity {
     }
 
     private void bindViews() {
-        binding.title.titleText.setText("合伙人账户");
-        binding.title.backButton.setVisibility(View.VISIBLE);
-        binding.title.backButton.setOnClickListener(new View.OnClickListener() {
+        binding.title.appTitle.setText("合伙人账户");
+        binding.title.back.setVisibility(View.VISIBLE);
+        binding.title.back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -141,11 +141,11 @@ public class PartnerAccountActivity extends BaseFragmentActivity {
 
     private void postRedPacketClaim(String params) {
         ToastUtils.showShort("红包打开中...");
-        ApiManager.getInstance().getApi()
+        ApiManager.getInstance().getService()
                 .claimRedPacket(params)
-                .d(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Response<String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Response<String>>() {
                     @Override
                     public void call(Response<String> response) {
                         handleClaimResult(response);

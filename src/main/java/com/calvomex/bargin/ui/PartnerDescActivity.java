@@ -28,9 +28,9 @@ public class PartnerDescActivity extends BaseFragmentActivity {
     }
 
     private void initViews() {
-        binding.title.titleText.setText("合伙人");
-        binding.title.backButton.setVisibility(View.VISIBLE);
-        binding.title.backButton.setOnClickListener(new View.OnClickListener() {
+        binding.title.appTitle.setText("合伙人");
+        binding.title.back.setVisibility(View.VISIBLE);
+        binding.title.back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.calvomex.bargin.R;
 import com.calvomex.bargin.adapter.PartnerOrderAdapter;
-import com.calvomex.bargin.api.ApiManager;
+import com.calvomex.bargin.net.ApiManager;
 import com.calvomex.bargin.bean.Order;
 import com.calvomex.bargin.bean.Response;
 import com.calvomex.bargin.databinding.ActivityBrandBinding;
@@ -21,6 +21,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Paged list of team orders that reuses the brand list layout. Pages are fetched on create, on a
@@ -94,10 +95,10 @@ public class PartnerOrderActivity extends BaseFragmentActivity {
 		if (orderAdapter.getItemCount() <= 0) {
 			binding.loadingLayout.showLoading();
 		}
-		ApiManager.getInstance().getApiService().getTeamOrders(App.getInstance().uid, "agent", pageIndex)
-		          .d(rx.f.c.c())
-		          .a(AndroidSchedulers.mainThread())
-		          .b(new Action1<Response<List<Order>>>() {
+		ApiManager.getInstance().getService().getTeamOrders(App.getInstance().uid, "agent", pageIndex)
+		          .subscribeOn(Schedulers.io())
+		          .observeOn(AndroidSchedulers.mainThread())
+		          .subscribe(new Action1<Response<List<Order>>>() {
 			          @Override
 			          public void call(Response<List<Order>> response) {
 				          if (CommonUtils.isEmpty((Object) response.data)) {
@@ -108,14 +109,14 @@ public class PartnerOrderActivity extends BaseFragmentActivity {
 					          if (response.data.size() == 20) {
 						          pageIndex++;
 					          }
-					          binding.loadingLayout.hideLoading();
+					          binding.loadingLayout.dismiss();
 					          orderAdapter.addData(response.data);
 				          }
 			          }
 		          }, new Action1<Throwable>() {
 			          @Override
 			          public void call(Throwable throwable) {
-				          binding.loadingLayout.showError();
+				          binding.loadingLayout.showRetry();
 			          }
 		          });
 	}

@@ -51,17 +51,17 @@ public class PinDuoDuoActivity extends BaseFragmentActivity {
     }
 
     private void initViews() {
-        binding.titleBar.titleText.setText("拼多多专区");
-        binding.titleBar.backView.setVisibility(View.VISIBLE);
+        binding.title.appTitle.setText("拼多多专区");
+        binding.title.back.setVisibility(View.VISIBLE);
 
-        binding.titleBar.backView.setOnClickListener(new View.OnClickListener() {
+        binding.title.back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        binding.loadingView.setOnCliclListener(new View.OnClickListener() {
+        binding.loadingLayout.setOnCliclListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AlibcContext.a();
@@ -74,7 +74,7 @@ public class PinDuoDuoActivity extends BaseFragmentActivity {
     private void initViewPager() {
         PinPageAdapter adapter = new PinPageAdapter(getSupportFragmentManager(), categories);
         binding.viewPager.setAdapter(adapter);
-        binding.tabLayout.setupWithViewPager(binding.viewPager);
+        binding.tab.setupWithViewPager(binding.viewPager);
         binding.viewPager.setOffscreenPageLimit(categories.size());
     }
 

@@ -43,12 +43,12 @@ public class PinWebViewActivity extends BaseFragmentActivity {
 		binding = DataBindingUtil.setContentView(this, R.layout.activity_webview);
 		String title = getIntent().getStringExtra("title");
 		if (!CommonUtils.isEmpty((Object) title)) {
-			binding.title.appTitle.setText(title);
+			binding.titleBar.appTitle.setText(title);
 		} else {
-			binding.title.appTitle.setText("拼多多");
+			binding.titleBar.appTitle.setText("拼多多");
 		}
-		binding.title.back.setVisibility(View.VISIBLE);
-		binding.title.back.setOnClickListener(new View.OnClickListener() {
+		binding.titleBar.back.setVisibility(View.VISIBLE);
+		binding.titleBar.back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				goBackOrFinish();
@@ -64,7 +64,7 @@ public class PinWebViewActivity extends BaseFragmentActivity {
 		webView.setLayoutParams(new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		binding.webViewContainer.addView(webView);
-		binding.loadingLayout.setBackgroundColor(Color.WHITE);
+		binding.loadingView.setBackgroundColor(Color.WHITE);
 
 		webView.setWebViewClient(new PinWebViewClient());
 		webView.requestFocusFromTouch();
@@ -117,32 +117,32 @@ public class PinWebViewActivity extends BaseFragmentActivity {
 
 		@Override
 		public void onPageFinished(WebView webView, String url) {
-			binding.loadingLayout.hideLoading();
+			binding.loadingView.dismiss();
 			String title = webView.getTitle();
 			// Only a non-empty page title replaces the current one, so an untitled page keeps the
 			// earlier title.
 			if (!CommonUtils.isEmpty((Object) title)) {
-				binding.title.appTitle.setText(title);
+				binding.titleBar.appTitle.setText(title);
 			}
 		}
 
 		@Override
 		public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 			super.onPageStarted(webView, url, favicon);
-			binding.loadingLayout.showLoading();
+			binding.loadingView.showLoading();
 		}
 
 		@Override
 		public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(webView, errorCode, description, failingUrl);
-			binding.loadingLayout.hideLoading();
+			binding.loadingView.dismiss();
 		}
 
 		@Override
 		public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError
 				webResourceError) {
 			super.onReceivedError(webView, webResourceRequest, webResourceError);
-			binding.loadingLayout.hideLoading();
+			binding.loadingView.dismiss();
 		}
 
 		@Override
@@ -173,7 +173,7 @@ public class PinWebViewActivity extends BaseFragmentActivity {
 						// The pay url goes to an outside app through a VIEW intent only when
 						// isWeixinInstalled finds the package. Either way it is not loaded here.
 						if (isWeixinInstalled) {
-							binding.loadingLayout.hideLoading();
+							binding.loadingView.dismiss();
 							Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 							startActivity(intent);
 						}

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.calvomex.bargin.R;
 import com.calvomex.bargin.adapter.RankPageAdapter;
-import com.calvomex.bargin.api.ApiManager;
+import com.calvomex.bargin.net.ApiManager;
 import com.calvomex.bargin.bean.Feature;
 import com.calvomex.bargin.bean.Response;
 import com.calvomex.bargin.databinding.RankBinding;
@@ -16,6 +16,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows ranking tabs for the "type" extra, which is 0 when absent. There is one page per Feature
@@ -65,19 +66,19 @@ public class RankActivity extends BaseFragmentActivity {
 
 	private void loadRanks() {
 		binding.loadingLayout.showLoading();
-		ApiManager.getInstance().getApiService().getRankFeatures(rankType, "cat")
-		          .d(rx.f.c.c())
-		          .a(AndroidSchedulers.mainThread())
-		          .b(new Action1<Response<List<Feature>>>() {
+		ApiManager.getInstance().getService().getRankFeatures(rankType, "cat")
+		          .subscribeOn(Schedulers.io())
+		          .observeOn(AndroidSchedulers.mainThread())
+		          .subscribe(new Action1<Response<List<Feature>>>() {
 			          @Override
 			          public void call(Response<List<Feature>> listResponse) {
-					      binding.loadingLayout.hideLoading();
+					      binding.loadingLayout.dismiss();
 				          showRankPages(listResponse.data);
 			          }
 		          }, new Action1<Throwable>() {
 			          @Override
 			          public void call(Throwable throwable) {
-					      binding.loadingLayout.showError();
+					      binding.loadingLayout.showRetry();
 			          }
 		          });
 	}

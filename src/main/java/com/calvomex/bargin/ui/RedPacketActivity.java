@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.calvomex.bargin.R;
-import com.calvomex.bargin.api.ApiManager;
+import com.calvomex.bargin.net.ApiManager;
 import com.calvomex.bargin.bean.Response;
 import com.calvomex.bargin.bean.ShareMenu;
 import com.calvomex.bargin.bean.User;
@@ -24,6 +24,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Lets a signed-in user claim a red packet once per screen instance. The amount is shown and added
@@ -145,17 +146,17 @@ public class RedPacketActivity extends BaseFragmentActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					binding.loadingLayout.hideLoading();
+					binding.loadingLayout.dismiss();
 				}
 			}
 		}
 	}
 
 	private void requestRedPacket(String params) {
-		ApiManager.getInstance().getApiService().receiveRedPacket(params)
-		          .d(rx.f.c.c())
-		          .a(AndroidSchedulers.mainThread())
-		          .b(new Action1<Response<String>>() {
+		ApiManager.getInstance().getService().receiveRedPacket(params)
+		          .subscribeOn(Schedulers.io())
+		          .observeOn(AndroidSchedulers.mainThread())
+		          .subscribe(new Action1<Response<String>>() {
 			          @Override
 			          public void call(Response<String> response) {
 				          handleRedPacketResult(response);
@@ -170,10 +171,10 @@ public class RedPacketActivity extends BaseFragmentActivity {
 	}
 
 	private void requestSignedRedPacket(String params) {
-		ApiManager.getInstance().getApiService().receiveSignedRedPacket(params)
-		          .d(rx.f.c.c())
-		          .a(AndroidSchedulers.mainThread())
-		          .b(new Action1<Response<String>>() {
+		ApiManager.getInstance().getService().receiveSignedRedPacket(params)
+		          .subscribeOn(Schedulers.io())
+		          .observeOn(AndroidSchedulers.mainThread())
+		          .subscribe(new Action1<Response<String>>() {
 			          @Override
 			          public void call(Response<String> response) {
 				          handleRedPacketResult(response);

@@ -34,8 +34,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.f.c;
-import rx.i;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Search screen. It shows a recommendation grid until the first search, then a result grid that
@@ -262,7 +264,7 @@ public class SearchActivity extends BaseFragmentActivity {
     }
 
     public void stopLoadingView() {
-        binding.loadingView.hide();
+        binding.loadingView.dismiss();
     }
 
     public void showRetry() {
@@ -270,7 +272,7 @@ public class SearchActivity extends BaseFragmentActivity {
     }
 
     public void hide() {
-        binding.loadingView.hide();
+        binding.loadingView.dismiss();
     }
 
 
@@ -311,8 +313,8 @@ public class SearchActivity extends BaseFragmentActivity {
             // the app's API.
             new SearchTask(kw,coupon,pageNumber).execute();
         }else {
-            ApiManager.getInstance().getApiService().searchProducts(kw,type,pageNumber).d(c.c())
-                    .a(rx.a.b.a.a()).b(new i(){
+            ApiManager.getInstance().getService().searchProducts(kw,type,pageNumber).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber(){
                 @Override
                 public void onNext(Object o) {
                     handleResult((Response<SearchResult>)o);
@@ -343,8 +345,8 @@ public class SearchActivity extends BaseFragmentActivity {
      * printed, so a failed page is requested again on the next scroll trigger.
      */
     private void loadRecommend() {
-        ApiManager.getInstance().getApiService().getRecommendProducts(recommendPage)
-                .d(c.c()).a(rx.a.b.a.a()).b(new rx.c.c() {
+        ApiManager.getInstance().getService().getRecommendProducts(recommendPage)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                       handleRecommend((Response<List<Product>>)o);
@@ -356,7 +358,7 @@ public class SearchActivity extends BaseFragmentActivity {
                         }
                     }
                 },
-                new rx.c.c() {
+                new Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable)o);

@@ -18,7 +18,7 @@ import com.calvomex.bargin.R;
 import com.calvomex.bargin.bean.Response;
 import com.calvomex.bargin.bean.User;
 import com.calvomex.bargin.databinding.SignBinding;
-import com.calvomex.bargin.listener.OnCompleteListener;
+import com.calvomex.bargin.callback.CompleteCallback;
 import com.calvomex.bargin.utils.CommonUtils;
 import com.calvomex.bargin.utils.HttpUtils;
 import com.calvomex.bargin.utils.ToastUtils;
@@ -43,10 +43,10 @@ public class SignActivity extends BaseFragmentActivity {
 
         initWebView();
 
-        binding.titleBar.titleText.setText("星座签到");
+        binding.titleBar.appTitle.setText("星座签到");
         binding.titleBar.getRoot().setBackgroundColor(Color.parseColor("#1A0734"));
-        binding.titleBar.backView.setVisibility(View.VISIBLE);
-        binding.titleBar.backView.setOnClickListener(new View.OnClickListener() {
+        binding.titleBar.back.setVisibility(View.VISIBLE);
+        binding.titleBar.back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -192,7 +192,7 @@ public class SignActivity extends BaseFragmentActivity {
 
     private void requestSign(int luckNum) {
         final int score = luckNum == 0 ? luckNum + 1 : luckNum;
-        CommonUtils.updateScore(score, 0, -1, new OnCompleteListener() {
+        CommonUtils.updateScore(score, 0, -1, new CompleteCallback() {
             @Override
             public void onComplete(Object result) {
                 handleSignResult((Response<User>)result, score);

@@ -62,7 +62,7 @@ public class SplashActivity extends BaseFragmentActivity {
     private void startCountdown(){
         // The launcher image comes from a value stored in preferences.
         String launcher = (String) PreferenceUtils.get("launcher");
-        ImageLoader.loadImage(launcher,binding.launcherImage);
+        ImageLoader.display(launcher,binding.launcherImage);
         countdownHandler.sendEmptyMessageDelayed(3 - remainingSeconds, 1000);
     }
 

@@ -17,6 +17,10 @@ import com.calvomex.bargin.widget.ShopView;
 
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 public class TeamActivity extends BaseFragmentActivity {
     private TeamAdapter teamAdapter;
     private PinTeamActivityBinding binding;
@@ -30,9 +34,9 @@ public class TeamActivity extends BaseFragmentActivity {
     }
 
     private void initViews() {
-        binding.titleBar.titleText.setText("我的团队");
-        binding.titleBar.backBtn.setVisibility(View.VISIBLE);
-        binding.titleBar.backBtn.setOnClickListener(new View.OnClickListener() {
+        binding.titleBar.appTitle.setText("我的团队");
+        binding.titleBar.back.setVisibility(View.VISIBLE);
+        binding.titleBar.back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -48,7 +52,7 @@ public class TeamActivity extends BaseFragmentActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setAdapter(teamAdapter);
-        binding.refreshLayout.setRefreshListener(new RefreshLayout.RefreshListener() {
+        binding.refreshLayout.setRefreshListener(new RefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadTeam();
@@ -70,8 +74,8 @@ public class TeamActivity extends BaseFragmentActivity {
             ToastUtils.show("用户信息为空，请退出App再次尝试");
             return;
         }
-        ApiManager.getInstance().getApiService().getTeamMembers(user.uid)
-                .d(rx.f.c.c()).a(rx.a.b.a.a()).b(new rx.c.c() {
+        ApiManager.getInstance().getService().getTeamMembers(user.uid)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleTeam((Response<List<User>>)o);
@@ -80,7 +84,7 @@ public class TeamActivity extends BaseFragmentActivity {
                         // setData replaces the list, so a pull-to-refresh shows the fresh team
                         // instead of appending to it.
                         teamAdapter.setData(response.data);
-                        binding.loadingView.hide();
+                        binding.loadingView.dismiss();
                         binding.refreshLayout.finishRefresh();
                         // Still only one item after loading means the server returned no members,
                         // so an empty tip replaces the list.
@@ -89,7 +93,7 @@ public class TeamActivity extends BaseFragmentActivity {
                             binding.loadingView.showEmpty();
                         }
                     }
-                },new rx.c.c() {
+                },new Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable)o);

@@ -21,7 +21,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
-import rx.c.c;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class TopicActivity extends BaseFragmentActivity {
     private ActivityTopicBinding binding;
@@ -50,8 +52,8 @@ public class TopicActivity extends BaseFragmentActivity {
     }
 
     private void initViews() {
-        binding.titleBar.backBtn.setVisibility(View.VISIBLE);
-        binding.titleBar.backBtn.setOnClickListener(new View.OnClickListener() {
+        binding.titleBar.back.setVisibility(View.VISIBLE);
+        binding.titleBar.back.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -62,9 +64,9 @@ public class TopicActivity extends BaseFragmentActivity {
         // A generic title is used until a product title is known. handleTopic may replace it with
         // the first product's title.
         if (CommonUtils.isEmpty(topicProduct.productTitle)) {
-            binding.titleBar.titleText.setText("❤️宝贝❤️");
+            binding.titleBar.appTitle.setText("❤️宝贝❤️");
         } else {
-            binding.titleBar.titleText.setText(topicProduct.productTitle);
+            binding.titleBar.appTitle.setText(topicProduct.productTitle);
         }
 
         productAdapter = new CommProductAdapter(this, null);
@@ -121,8 +123,8 @@ public class TopicActivity extends BaseFragmentActivity {
         if (productAdapter.getItemCount() == 0) {
             binding.loadingView.showLoading();
         }
-        ApiManager.getInstance().getApiService().getTopicProducts(topicProduct.topicId, topicProduct.topicFrom, pageNum)
-                .d(rx.f.c.c()).a(rx.a.b.a.a()).b(new c() {
+        ApiManager.getInstance().getService().getTopicProducts(topicProduct.topicId, topicProduct.topicFrom, pageNum)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleTopic((Response<List<Product>>)o);
@@ -131,16 +133,16 @@ public class TopicActivity extends BaseFragmentActivity {
             private void handleTopic(Response<List<Product>> response) {
                 // With no topic title, the first product's title is used instead.
                 if (response.data.size() > 0 && TextUtils.isEmpty(topicProduct.productTitle)) {
-                    binding.titleBar.titleText.setText(response.data.get(0).productTitle);
+                    binding.titleBar.appTitle.setText(response.data.get(0).productTitle);
                 }
                 if (response.data.size() > 0) {
                     pageNum++;
                 }
                 // addData appends, so each page extends the list shown so far.
                 productAdapter.addData(response.data);
-                binding.loadingView.hide();
+                binding.loadingView.dismiss();
             }
-        },new c() {
+        },new Action1() {
             @Override
             public void call(Object o) {
                 handleError((Throwable)o);

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.calvomex.bargin.R;
-import com.calvomex.bargin.api.ApiManager;
+import com.calvomex.bargin.net.ApiManager;
 import com.calvomex.bargin.bean.Product;
 import com.calvomex.bargin.bean.Response;
 import com.calvomex.bargin.databinding.ActivityWebviewBinding;
@@ -41,6 +41,10 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class WebViewActivity extends BaseFragmentActivity {
 
@@ -89,7 +93,7 @@ public class WebViewActivity extends BaseFragmentActivity {
 
         showClose = getIntent().getBooleanExtra("showClose", false);
         showTip = getIntent().getBooleanExtra("showTip", false);
-        binding.titleBar.title.setText(title);
+        binding.titleBar.appTitle.setText(title);
         addWebView(url);
 
         if (adTags == null) {
@@ -304,12 +308,12 @@ public class WebViewActivity extends BaseFragmentActivity {
             if (!CommonUtils.isEmpty(App.getInstance().uid)) {
                 userId = App.getInstance().uid;
             }
-            ApiManager.getInstance().getService().queryProduct(JSON.toJSONString(product), userId).d(rx.f.c.c()).a(rx.a.b.a.a()).b(new rx.c.c<Response<Product>>() {
+            ApiManager.getInstance().getService().queryProduct(JSON.toJSONString(product), userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<Product>>() {
                 @Override
                 public void call(Response<Product> response) {
                     product = response.data;
                 }
-            }, new rx.c.c<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable error) {
                     error.printStackTrace();
@@ -497,7 +501,7 @@ public class WebViewActivity extends BaseFragmentActivity {
             if (activityWeak.get() == null) {
                 return;
             }
-            activityWeak.get().binding.loadingView.hide();
+            activityWeak.get().binding.loadingView.dismiss();
         }
     }
 
@@ -518,7 +522,7 @@ public class WebViewActivity extends BaseFragmentActivity {
                         // a bare scheme is not a real page title
                     } else {
                         if (!CommonUtils.isEmpty(title)) {
-                            WebViewActivity.this.binding.titleBar.title.setText(title);
+                            WebViewActivity.this.binding.titleBar.appTitle.setText(title);
                         }
                     }
                 }
@@ -547,20 +551,20 @@ public class WebViewActivity extends BaseFragmentActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             currentUrl = url;
-            binding.loadingView.show();
+            binding.loadingView.showLoading();
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description,
                                     String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            binding.loadingView.hide();
+            binding.loadingView.dismiss();
         }
 
         @Override
         public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
             super.onReceivedError(webView, webResourceRequest, webResourceError);
-            binding.loadingView.hide();
+            binding.loadingView.dismiss();
         }
 
         @Override
@@ -622,7 +626,7 @@ public class WebViewActivity extends BaseFragmentActivity {
                 }
             }
             if (dealUrl.startsWith("intent:") && !isDeal) {
-                binding.loadingView.hide();
+                binding.loadingView.dismiss();
                 isDeal = true;
             }
             if (!showTip && !isDeal) {
@@ -643,7 +647,7 @@ public class WebViewActivity extends BaseFragmentActivity {
                             } else {
                                 view.loadUrl("javascript:window.local_obj.showItemId(document.getElementById('itemId').value);");
                                 needRefreshProduct = true;
-                                binding.loadingView.hide();
+                                binding.loadingView.dismiss();
                                 return true;
                             }
                         }
@@ -670,7 +674,7 @@ public class WebViewActivity extends BaseFragmentActivity {
                         startActivity(intent);
 
                         needRefreshProduct = true;
-                        binding.loadingView.hide();
+                        binding.loadingView.dismiss();
                         return true;
                     }
                 }

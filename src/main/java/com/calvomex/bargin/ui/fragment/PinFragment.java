@@ -17,8 +17,8 @@ import com.calvomex.bargin.bean.PinProduct;
 import com.calvomex.bargin.bean.Product;
 import com.calvomex.bargin.bean.Response;
 import com.calvomex.bargin.databinding.TabBinding;
-import com.calvomex.bargin.net.ApiClient;
-import com.calvomex.bargin.scroll.ScrollTracker;
+import com.calvomex.bargin.image.ImageLoader;
+import com.calvomex.bargin.net.ApiManager;
 import com.calvomex.bargin.utils.CommonUtils;
 import com.calvomex.bargin.widget.GridDecoration;
 import com.calvomex.bargin.widget.RefreshLayout;
@@ -30,6 +30,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class PinFragment extends Fragment {
 
@@ -45,7 +46,7 @@ public class PinFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab, null);
-        binding = (TabBinding) DataBindingUtil.a(view);
+        binding = (TabBinding) DataBindingUtil.bind(view);
 
         categoryId = getArguments().getInt("cid",0);
 
@@ -73,9 +74,9 @@ public class PinFragment extends Fragment {
                 }
 
                 if(newState == RecyclerView.SCROLL_STATE_IDLE){
-                    ScrollTracker.onScrollStopped();
+                    ImageLoader.resumeRequests();
                 }else if(newState == RecyclerView.SCROLL_STATE_DRAGGING){
-                    ScrollTracker.onScrollStarted();
+                    ImageLoader.pauseRequests();
                 }
             }
 
@@ -117,7 +118,7 @@ public class PinFragment extends Fragment {
         }
 
         binding.loadingView.dismiss();
-        binding.refreshLayout.refreshComplete();
+        binding.refreshLayout.finishRefresh();
 
         CommProductAdapter adapter = (CommProductAdapter)binding.recyclerView.getAdapter();
         if (CommonUtils.isEmpty(result) && adapter.getItemCount() == 0) {
@@ -166,10 +167,10 @@ public class PinFragment extends Fragment {
         String url = "http://shop-api.example/duoduo/api/pin/v1/category?cid=" + categoryId
                 + "&page=" + page;
 
-        ApiClient.getInstance().getApi().getPinProducts(url)
-                .d(rx.f.c.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Response<List<PinProduct>>>() {
+        ApiManager.getInstance().getService().getPinProducts(url)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Response<List<PinProduct>>>() {
                     @Override
                     public void call(Response<List<PinProduct>> products) {
                         onProductsLoaded(refresh, products.data);
@@ -180,17 +181,17 @@ public class PinFragment extends Fragment {
                         if (productAdapter.getItemCount() == 0) {
                             binding.loadingView.showEmpty();
                         }
-                        binding.refreshLayout.refreshComplete();
+                        binding.refreshLayout.finishRefresh();
                     }
                 });
     }
 
     private void loadRecommend(final boolean refresh, int page){
         String url = "http://shop-api.example/duoduo/api/pin/v1/recommend?page=" + page;
-        ApiClient.getInstance().getApi().getPinProducts(url)
-                .d(rx.f.c.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Response<List<PinProduct>>>() {
+        ApiManager.getInstance().getService().getPinProducts(url)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Response<List<PinProduct>>>() {
                     @Override
                     public void call(Response<List<PinProduct>> products) {
                         onProductsLoaded(refresh, products.data);
@@ -201,7 +202,7 @@ public class PinFragment extends Fragment {
                         if (productAdapter.getItemCount() == 0) {
                             binding.loadingView.showEmpty();
                         }
-                        binding.refreshLayout.refreshComplete();
+                        binding.refreshLayout.finishRefresh();
                     }
                 });
     }

@@ -1,0 +1,4 @@
+package com.calvomex.bargin.bean;
+
+public class Shits {
+}

@@ -1,0 +1,137 @@
+package com.calvomex.bargin.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.calvomex.bargin.R;
+import com.calvomex.bargin.widget.LoadingLayout;
+
+public class ActivityFavBinding extends ViewDataBinding {
+    private static final IncludedLayouts INCLUDES = new IncludedLayouts(7);
+    private static final SparseIntArray VIEW_ID_MAP;
+    public final LinearLayout emptyLayout;
+    public final LoadingLayout loadingView;
+    public final TextView openCartButton;
+    public final RecyclerView recyclerView;
+    @Nullable
+    public final TitleBinding titleBar;
+    public final WebView webView;
+    private long dirtyFlags;
+    @NonNull
+    private final RelativeLayout rootLayout;
+
+    public ActivityFavBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 1);
+        this.dirtyFlags = -1L;
+        Object[] bindings = mapBindings(bindingComponent, root, 7, INCLUDES, VIEW_ID_MAP);
+        this.rootLayout = (RelativeLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.emptyLayout = (LinearLayout) bindings[4];
+        this.loadingView = (LoadingLayout) bindings[6];
+        this.openCartButton = (TextView) bindings[5];
+        this.recyclerView = (RecyclerView) bindings[3];
+        this.titleBar = (TitleBinding) bindings[1];
+        setContainedBinding(this.titleBar);
+        this.webView = (WebView) bindings[2];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        this.titleBar.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.dirtyFlags != 0L) {
+                return true;
+            }
+        }
+        return this.titleBar.hasPendingBindings();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId != 0 || fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 1;
+        }
+        return true;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            this.dirtyFlags = 0;
+        }
+        executeBindingsOn(this.titleBar);
+    }
+
+    @NonNull
+    public static ActivityFavBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ActivityFavBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return (ActivityFavBinding) DataBindingUtil.inflate(inflater, R.layout.activity_fav, root, attachToRoot, bindingComponent);
+    }
+
+    @NonNull
+    public static ActivityFavBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ActivityFavBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(R.layout.activity_fav, null, false), bindingComponent);
+    }
+
+    @NonNull
+    public static ActivityFavBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ActivityFavBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        if ("layout/activity_fav_0".equals(view.getTag())) {
+            return new ActivityFavBinding(bindingComponent, view);
+        }
+        throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+    }
+
+    static {
+        INCLUDES.setIncludes(0, new String[]{"activity_title"}, new int[]{1}, new int[]{R.layout.activity_title});
+        VIEW_ID_MAP = new SparseIntArray();
+        VIEW_ID_MAP.put(R.id.web_view, 2);
+        VIEW_ID_MAP.put(R.id.recycler_view, 3);
+        VIEW_ID_MAP.put(R.id.empty_layout, 4);
+        VIEW_ID_MAP.put(R.id.open_cart_button, 5);
+        VIEW_ID_MAP.put(R.id.loading_view, 6);
+    }
+}

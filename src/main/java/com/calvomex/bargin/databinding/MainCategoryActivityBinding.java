@@ -1,0 +1,129 @@
+package com.calvomex.bargin.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.calvomex.bargin.R;
+import com.calvomex.bargin.widget.LoadingLayout;
+import com.calvomex.bargin.widget.RefreshLayout;
+
+public class MainCategoryActivityBinding extends ViewDataBinding {
+    private static final IncludedLayouts INCLUDES = new IncludedLayouts(5);
+    private static final SparseIntArray VIEW_ID_MAP;
+    @Nullable
+    public final TitleBinding layoutTitle;
+    public final LoadingLayout loadingView;
+    public final RecyclerView recyclerView;
+    public final RefreshLayout refreshLayout;
+    private long dirtyFlags;
+    @NonNull
+    private final RelativeLayout rootLayout;
+
+    public MainCategoryActivityBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 1);
+        this.dirtyFlags = -1L;
+        Object[] bindings = mapBindings(bindingComponent, root, 5, INCLUDES, VIEW_ID_MAP);
+        this.rootLayout = (RelativeLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.layoutTitle = (TitleBinding) bindings[1];
+        setContainedBinding(this.layoutTitle);
+        this.loadingView = (LoadingLayout) bindings[4];
+        this.recyclerView = (RecyclerView) bindings[3];
+        this.refreshLayout = (RefreshLayout) bindings[2];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        this.layoutTitle.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.dirtyFlags != 0L) {
+                return true;
+            }
+        }
+        return this.layoutTitle.hasPendingBindings();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId != 0 || fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            this.dirtyFlags |= 1;
+        }
+        return true;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            this.dirtyFlags = 0;
+        }
+        executeBindingsOn(this.layoutTitle);
+    }
+
+    @NonNull
+    public static MainCategoryActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static MainCategoryActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
+        return (MainCategoryActivityBinding) DataBindingUtil.inflate(inflater, R.layout.activity_main_category, root, attachToRoot, bindingComponent);
+    }
+
+    @NonNull
+    public static MainCategoryActivityBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static MainCategoryActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(R.layout.activity_main_category, null, false), bindingComponent);
+    }
+
+    @NonNull
+    public static MainCategoryActivityBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static MainCategoryActivityBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        if ("layout/activity_main_category_0".equals(view.getTag())) {
+            return new MainCategoryActivityBinding(bindingComponent, view);
+        }
+        throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+    }
+
+    static {
+        INCLUDES.setIncludes(0, new String[]{"activity_title"}, new int[]{1}, new int[]{R.layout.activity_title});
+        VIEW_ID_MAP = new SparseIntArray();
+        VIEW_ID_MAP.put(R.id.refresh_layout, 2);
+        VIEW_ID_MAP.put(R.id.recycler_view, 3);
+        VIEW_ID_MAP.put(R.id.loading_view, 4);
+    }
+}

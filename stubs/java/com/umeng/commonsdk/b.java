@@ -1,0 +1,14 @@
+package com.umeng.commonsdk;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for the Umeng common SDK, which is not served: its init only logs.
+ */
+public class b {
+
+    public static void a(Context context, int deviceType, String pushSecret) {
+        Log.d("UMConfigure", "init, device type " + deviceType);
+    }
+}
