@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.calvomex.bargin.net.ApiManager;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -34,6 +37,17 @@ public final class StubServer {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /**
+     * Points the proxy at a closed port, with a fresh client so that no kept-alive connection still
+     * reaches the server; start() undoes it.
+     */
+    public static void closeProxy() throws Exception {
+        Field instance = ApiManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        System.setProperty("http.proxyPort", "1");
     }
 
     /**

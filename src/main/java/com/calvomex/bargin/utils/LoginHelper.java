@@ -6,6 +6,7 @@ import com.calvomex.bargin.callback.CompleteCallback;
 import com.calvomex.bargin.net.ApiManager;
 import com.calvomex.bargin.ui.App;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -23,46 +24,32 @@ public class LoginHelper {
     /**
      * Calls back on the main thread with the user, or null when the login failed.
      */
-    public void login(final CompleteCallback<User> callback, final boolean showToast) {
+    public void login(CompleteCallback<User> callback, boolean showToast) {
         String deviceId = CommonUtils.getDeviceId();
         String time = String.valueOf(System.currentTimeMillis());
-        ApiManager.getInstance().getService().login(deviceId, time, CommonUtils.sign(time, deviceId))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Response<User>>() {
-                    @Override
-                    public void call(Response<User> response) {
-                        if (response.code == 200 && response.data != null) {
-                            setUser(response.data);
-                            if (showToast) {
-                                ToastUtils.show("登录成功");
-                            }
-                            callback.onComplete(response.data);
-                        } else {
-                            fail(callback, showToast);
-                        }
-                    }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        throwable.printStackTrace();
-                        fail(callback, showToast);
-                    }
-                });
+        request(ApiManager.getInstance().getService().login(deviceId, time, CommonUtils.sign(time, deviceId)),
+                callback, showToast ? "登录成功" : null, showToast);
     }
 
     /**
      * Reloads the user of App.uid; calls back with it, or null on failure.
      */
-    public void refreshUserInfo(final CompleteCallback<User> callback, final boolean showToast) {
-        ApiManager.getInstance().getService().getUserInfo(App.getInstance().uid)
-                .subscribeOn(Schedulers.io())
+    public void refreshUserInfo(CompleteCallback<User> callback, boolean showToast) {
+        request(ApiManager.getInstance().getService().getUserInfo(App.getInstance().uid), callback, null, showToast);
+    }
+
+    private void request(Observable<Response<User>> call, final CompleteCallback<User> callback,
+                         final String successToast, final boolean showToast) {
+        call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Response<User>>() {
                     @Override
                     public void call(Response<User> response) {
                         if (response.code == 200 && response.data != null) {
                             setUser(response.data);
+                            if (successToast != null) {
+                                ToastUtils.show(successToast);
+                            }
                             callback.onComplete(response.data);
                         } else {
                             fail(callback, showToast);

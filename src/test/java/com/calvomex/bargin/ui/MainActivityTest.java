@@ -1,0 +1,133 @@
+package com.calvomex.bargin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.calvomex.bargin.R;
+import com.calvomex.bargin.StubServer;
+import com.calvomex.bargin.bean.Product;
+import com.calvomex.bargin.ui.fragment.MainFragment;
+import com.calvomex.bargin.utils.PreferenceUtils;
+import com.calvomex.bargin.widget.LoadingLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+    }
+
+    /** Starts MainActivity and waits until its config request has been answered. */
+    static MainActivity startMain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StubServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return App.getInstance().config != null;
+            }
+        });
+        return main;
+    }
+
+    @Test
+    public void configBuildsFiveTabsWithTheMainFragment() throws Exception {
+        MainActivity main = startMain();
+        assertEquals(6, App.getInstance().config.features.size());
+        assertEquals(View.GONE, main.findViewById(R.id.loading_view).getVisibility());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof MainFragment);
+        int[] tabs = {R.id.main, R.id.play, R.id.preference, R.id.brand, R.id.user_center};
+        for (int id : tabs) {
+            assertNotNull(((RadioButton) main.findViewById(id)).getCompoundDrawables()[1]);
+        }
+        RadioButton first = (RadioButton) main.findViewById(R.id.main);
+        RadioButton play = (RadioButton) main.findViewById(R.id.play);
+        int mainColor = main.getResources().getColor(R.color.main_color);
+        assertEquals(mainColor, first.getCurrentTextColor());
+
+        play.performClick();
+        shadowOf(main.getMainLooper()).idle();
+        assertEquals("逛逛", ((TextView) main.findViewById(R.id.app_title)).getText().toString());
+        assertEquals(mainColor, play.getCurrentTextColor());
+        assertEquals(main.getResources().getColor(R.color.default_text_color), first.getCurrentTextColor());
+    }
+
+    @Test
+    public void failedConfigOffersRetryUntilTheServerAnswers() throws Exception {
+        StubServer.closeProxy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final LoadingLayout loading = (LoadingLayout) main.findViewById(R.id.loading_view);
+        final TextView text = (TextView) loading.getChildAt(1);
+        // Attempts 1..5 show the plain retry text; the sixth in a row shows the alternate one.
+        for (int attempt = 1; attempt <= 6; attempt++) {
+            if (attempt > 1) {
+                loading.performClick();
+            }
+            StubServer.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return text.getVisibility() == View.VISIBLE;
+                }
+            });
+            assertEquals(attempt < 6 ? "加载失败，点击重试" : "亲，开发GG正在努力修复中，请稍后再试...", text.getText().toString());
+        }
+        assertNull(App.getInstance().config);
+
+        StubServer.start();
+        loading.performClick();
+        StubServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return App.getInstance().config != null;
+            }
+        });
+        assertEquals(View.GONE, loading.getVisibility());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof MainFragment);
+    }
+
+    @Test
+    public void popupAdShowsOncePerDayAndOpensItsProduct() throws Exception {
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        MainActivity main = startMain();
+        View image = main.findViewById(R.id.main_popup_adimg);
+        image.performClick();
+        assertEquals(today, PreferenceUtils.get("open_ad_days", 0));
+        assertNull(main.findViewById(R.id.main_popup_adimg));
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(560000031031L, ((Product) detail.getParcelableExtra("product")).productId);
+
+        App.getInstance().days = today;
+        App.getInstance().config = null;
+        assertNull(startMain().findViewById(R.id.main_popup_adimg));
+    }
+
+    @Test
+    public void firstBackPressOnlyShowsTheExitHint() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A second press within 2 s calls System.exit, so only the first press is tested.
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+}

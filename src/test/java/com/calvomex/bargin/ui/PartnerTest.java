@@ -1,0 +1,165 @@
+package com.calvomex.bargin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calvomex.bargin.R;
+import com.calvomex.bargin.StubServer;
+import com.calvomex.bargin.bean.User;
+import com.calvomex.bargin.net.ApiManager;
+import com.calvomex.bargin.utils.CommonUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class PartnerTest {
+
+    private final App app = App.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void teamListsMembersOrEmptyTip() throws Exception {
+        app.user = user("u1");
+        List<String> names = PagersTest.titles(rows(Robolectric.buildActivity(TeamActivity.class).setup().get(), 3), R.id.name);
+        assertTrue(names.containsAll(Arrays.asList("阿青", "小周")));
+
+        app.user = user("nobody");
+        TeamActivity empty = Robolectric.buildActivity(TeamActivity.class).setup().get();
+        waitText((ViewGroup) empty.findViewById(R.id.loading_view), "收徒能赚取更多收益哦");
+    }
+
+    @Test
+    public void accountLabelsFromUserThenServer() throws Exception {
+        User user = user("nobody");
+        user.remain = 1.5f;
+        user.monthIncome = 2.345f;
+        user.monthExpIncome = 3;
+        user.count = 4;
+        user.todayIncome = 5.1f;
+        user.teamTotalIncome = 6;
+        user.teamCount = 7;
+        user.partnerOrderCount = 8;
+        user.totalMoney = 9.99f;
+        app.user = user;
+        app.uid = "nobody";
+        PartnerAccountActivity account = Robolectric.buildActivity(PartnerAccountActivity.class).setup().get();
+        int[] ids = {R.id.remainMoney, R.id.monthIncome, R.id.monthExpIncome, R.id.orderCount, R.id.todayIncome,
+            R.id.teamTotalIncome, R.id.teamCount, R.id.teamOrderCount, R.id.totalIncome};
+        String[] shown = {"1.50", "2.35", "3.00", "4", "5.10", "6.00", "7", "8", "9.99"};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(shown[i], text(account, ids[i]));
+        }
+
+        app.uid = "u1";
+        final PartnerAccountActivity seed = Robolectric.buildActivity(PartnerAccountActivity.class).setup().get();
+        StubServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(seed, R.id.remainMoney).equals("12.50");
+            }
+        });
+        assertEquals("1", text(seed, R.id.orderCount));
+        assertEquals("5", text(seed, R.id.teamOrderCount));
+    }
+
+    @Test
+    public void balanceClaimNeedsMobile() throws Exception {
+        RedPacketTest.login(null);
+        final PartnerAccountActivity account = Robolectric.buildActivity(PartnerAccountActivity.class).setup().get();
+        account.findViewById(R.id.withDraw).performClick();
+        waitToast("请先绑定手机号");
+        assertEquals(BindMobileActivity.class.getName(),
+            shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+
+        // New users have no balance on the server: show one to see the claim clear it.
+        ((TextView) account.findViewById(R.id.remainMoney)).setText("5.00");
+        app.mobile = ApiManager.getInstance().getService().bindMobile(app.uid, "13712345678").toBlocking().first().data.mobile;
+        account.findViewById(R.id.withDraw).performClick();
+        waitToast("成功领取");
+        assertEquals("0.00", text(account, R.id.remainMoney));
+        assertEquals("成功领取" + CommonUtils.formatMoney(app.user.totalMoney) + "元红包", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void teamOrdersListed() throws Exception {
+        app.uid = "u1";
+        RecyclerView list = rows(Robolectric.buildActivity(PartnerOrderActivity.class).setup().get(), 5);
+        assertEquals("快充充电宝20000毫安", PagersTest.titles(list, R.id.title).get(0));
+
+        app.uid = "nobody";
+        PartnerOrderActivity empty = Robolectric.buildActivity(PartnerOrderActivity.class).setup().get();
+        waitText((ViewGroup) empty.findViewById(R.id.loadingLayout), "我的团队暂时还没有人下单哦");
+    }
+
+    @Test
+    public void descCopiesServiceId() {
+        PartnerDescActivity desc = Robolectric.buildActivity(PartnerDescActivity.class).setup().get();
+        desc.findViewById(R.id.copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) desc.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("example_service_id", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(ShadowToast.showedToast("复制成功"));
+        assertEquals("添加客服微信时请填写备注「申请合伙人」", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static User user(String uid) {
+        User user = new User();
+        user.uid = uid;
+        return user;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView rows(Activity activity, final int n) throws Exception {
+        final RecyclerView list = activity.findViewById(R.id.recycler_view);
+        StubServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() >= n;
+            }
+        });
+        return list;
+    }
+
+    private static void waitText(ViewGroup loading, final String text) throws Exception {
+        final TextView tip = (TextView) loading.getChildAt(1);
+        StubServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(tip.getText().toString());
+            }
+        });
+    }
+
+    private static void waitToast(final String prefix) throws Exception {
+        StubServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String toast = ShadowToast.getTextOfLatestToast();
+                return toast != null && toast.startsWith(prefix);
+            }
+        });
+    }
+}
