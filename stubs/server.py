@@ -185,9 +185,9 @@ def product_query(q):
     except ValueError:
         return err(-101, '参数错误')
     pid = int(posted.get('productId') or 0)
-    if not pid:
+    if pid not in BY_ID:
         return err(404, '商品不存在')
-    return ok(BY_ID.get(pid, posted))
+    return ok(BY_ID[pid])
 
 
 @api('/products/ids')

@@ -74,6 +74,7 @@ public class Product implements Parcelable {
         shopName = in.readString();
         endTime = in.readLong();
         goCommonPage = in.readByte() != 0;
+        pinProduct = in.readByte() != 0;
         yx = in.readByte() != 0;
         dx = in.readByte() != 0;
         commission = in.readFloat();
@@ -174,6 +175,7 @@ public class Product implements Parcelable {
         dest.writeString(shopName);
         dest.writeLong(endTime);
         dest.writeByte((byte) (goCommonPage ? 1 : 0));
+        dest.writeByte((byte) (pinProduct ? 1 : 0));
         dest.writeByte((byte) (yx ? 1 : 0));
         dest.writeByte((byte) (dx ? 1 : 0));
         dest.writeFloat(commission);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.calvomex.bargin.R;
+import com.calvomex.bargin.bean.Config;
 import com.calvomex.bargin.bean.Product;
 import com.calvomex.bargin.bean.Response;
 import com.calvomex.bargin.image.ImageLoader;
@@ -23,9 +24,10 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
- * One product: picture, title, price and coupon, a favourite toggle and a buy button. A product
- * that carries only its id is completed by the server first. Every product shown is recorded in
- * the footprints and in App.viewedProducts.
+ * One product: picture, title, price and coupon, a favourite toggle and a buy button, offered once
+ * the product is shown. A product that carries only its id, or no address to buy at, is completed
+ * by the server first; a pin product buys on its goods page in PinWebViewActivity. Every product
+ * shown is recorded in the footprints and in App.viewedProducts.
  */
 public class ProductDetailActivity extends BaseFragmentActivity {
     private Product product;
@@ -37,7 +39,8 @@ public class ProductDetailActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_detail);
         product = getIntent().getParcelableExtra("product");
-        coupon = getIntent().getBooleanExtra("coupon", false);
+        Config config = App.getInstance().config;
+        coupon = getIntent().getBooleanExtra("coupon", config == null || config.showCoupon);
         // "from" names where the product was opened from, e.g. "product_from_webview".
         String from = getIntent().getStringExtra("from");
         if (from != null) {
@@ -67,7 +70,10 @@ public class ProductDetailActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ProductDetailActivity.this, WebViewActivity.class);
-                if (coupon && !CommonUtils.isEmpty(product.couponUrl)) {
+                if (product.pinProduct) {
+                    intent.setClass(ProductDetailActivity.this, PinWebViewActivity.class);
+                    intent.putExtra("url", "https://mobile.yangkeduo.com/goods.html?goods_id=" + product.productId);
+                } else if (coupon && !CommonUtils.isEmpty(product.couponUrl)) {
                     intent.putExtra("url", product.couponUrl);
                 } else {
                     intent.putExtra("url", product.tkUrl);
@@ -76,7 +82,8 @@ public class ProductDetailActivity extends BaseFragmentActivity {
                 startActivity(intent);
             }
         });
-        if (CommonUtils.isEmpty(product.productTitle)) {
+        if (CommonUtils.isEmpty(product.productTitle) || !product.pinProduct
+                && (!coupon || CommonUtils.isEmpty(product.couponUrl)) && CommonUtils.isEmpty(product.tkUrl)) {
             queryProduct();
         } else {
             showProduct();
@@ -118,6 +125,7 @@ public class ProductDetailActivity extends BaseFragmentActivity {
             couponText.setVisibility(View.VISIBLE);
         }
         showFavorite();
+        findViewById(R.id.buy_button).setVisibility(View.VISIBLE);
     }
 
     private void showFavorite() {

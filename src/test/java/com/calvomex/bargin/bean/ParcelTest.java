@@ -23,8 +23,8 @@ public class ParcelTest {
         Product product = new Product();
         fill(product);
         Product copy = roundTrip(product, Product.CREATOR);
-        // rebate and pinProduct are not parcelled (the first commit's choice; nothing reads them after).
-        assertSameFields(product, copy, "rebate", "pinProduct");
+        // rebate is not parcelled (the first commit's choice; nothing reads it after).
+        assertSameFields(product, copy, "rebate");
         assertEquals(product.hashCode(), copy.hashCode());
     }
 
