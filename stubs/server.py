@@ -122,6 +122,7 @@ def user_view(u):
     own = orders_of({u['uid']})
     team = orders_of({m['uid'] for m in team_of(u['uid'])})
     month = datetime.date.today().strftime('%Y-%m')
+    last_month = (datetime.date.today().replace(day=1) - datetime.timedelta(days=1)).strftime('%Y-%m')
     def income(orders, statuses, day_prefix):
         return round(sum(float(o['commission']) for o in orders if o['tkStatus'] in statuses and
                          datetime.date.fromtimestamp(o['createTime'] / 1000).isoformat().startswith(day_prefix)), 2)
@@ -129,7 +130,7 @@ def user_view(u):
     view = {k: v for k, v in u.items() if k != 'inviter'}
     view.update(count=sum(1 for o in own if o['tkStatus'] in settled), teamCount=len(team_of(u['uid'])),
                 partnerOrderCount=len(team), teamTotalIncome=income(team, paid, ''),
-                monthIncome=income(own, settled, month), todayIncome=income(own, settled, today()),
+                monthIncome=income(own, settled, last_month), todayIncome=income(own, paid, today()),
                 monthExpIncome=income(own, paid, month),
                 sign=any(s['uid'] == u['uid'] and s['day'] == today() for s in STATE['signins']))
     return view
@@ -264,7 +265,7 @@ def orders_red(q):
     return ok([o for o in orders_of({q.get('uid')}) if int(o['redMoney'] or 0) > 0])
 
 
-def red_packet(q, signed):
+def red_packet(q, signed, balance=False):
     try:
         p = json.loads(q.get('params') or '{}')
     except ValueError:
@@ -278,7 +279,13 @@ def red_packet(q, signed):
     if not u.get('mobile'):
         return err(-111, '请先绑定手机号')
     kind = str(p.get('type', ''))
-    if oid:
+    if balance:
+        # The partner balance: all of the user's remain, paid once there is some.
+        amount = u.get('remain') or 0
+        if amount <= 0:
+            return err(-104, '账户余额为0，暂无可领取的红包')
+        u['remain'] = 0
+    elif oid:
         order = next((o for o in ORDERS if o['uid'] == u['uid'] and oid in (o['tradeParentId'], o['tradeId'])), None)
         if order is None or int(order['redMoney'] or 0) <= 0:
             return err(-101, '订单不存在')
@@ -299,7 +306,7 @@ def red_packet(q, signed):
 
 API['/redpacket/receive'] = lambda q: red_packet(q, False)
 API['/redpacket/signed'] = lambda q: red_packet(q, True)
-API['/redpacket/claim'] = lambda q: red_packet(q, True)
+API['/redpacket/claim'] = lambda q: red_packet(q, True, True)
 
 
 @api('/user/login')
@@ -435,6 +442,9 @@ def png(name):
 
 def answer(host, path, q):
     """(status, body) for one request; body is a dict (JSON), str (HTML) or bytes (PNG)."""
+    if host == 'api.example' and path == '/service.html':
+        s = DATA['service']
+        return 200, html(s['title'], '<p>客服微信：%s</p><p>%s</p>' % (s['wechat'], s['hours']))
     if host == 'api.example':
         fn = API.get(path)
         if fn is None:

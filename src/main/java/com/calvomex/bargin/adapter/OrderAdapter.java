@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.calvomex.bargin.R;
 import com.calvomex.bargin.bean.Order;
+import com.calvomex.bargin.callback.CompleteCallback;
 import com.calvomex.bargin.utils.CommonUtils;
 
 import java.text.SimpleDateFormat;
@@ -24,6 +25,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
     private final Context context;
     private final List<Order> orders = new ArrayList<>();
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+    private CompleteCallback<Order> onOrderClick;
 
     public OrderAdapter(Context context) {
         this(context, null);
@@ -37,6 +39,13 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
     public void setData(List<Order> list) {
         orders.clear();
         addData(list);
+    }
+
+    /**
+     * A tap on a row calls back with its order; without a callback rows take no taps.
+     */
+    public void setOnOrderClick(CompleteCallback<Order> callback) {
+        onOrderClick = callback;
     }
 
     /**
@@ -61,7 +70,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
 
     @Override
     public void onBindViewHolder(OrderHolder holder, int position) {
-        Order order = orders.get(position);
+        final Order order = orders.get(position);
         holder.title.setText(order.itemTitle);
         holder.price.setText("付款 ¥" + CommonUtils.formatMoney(order.payPrice));
         holder.status.setText(statusText(order.tkStatus));
@@ -69,6 +78,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
         // redMoney is in fen.
         holder.red.setText(CommonUtils.isEmpty(order.redMoney) ? ""
                 : "红包 ¥" + CommonUtils.formatMoney(CommonUtils.toLong(order.redMoney) / 100f));
+        if (onOrderClick != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onOrderClick.onComplete(order);
+                }
+            });
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.calvomex.bargin.ui;
 
+import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -9,6 +10,7 @@ import com.calvomex.bargin.R;
 import com.calvomex.bargin.adapter.OrderAdapter;
 import com.calvomex.bargin.bean.Order;
 import com.calvomex.bargin.bean.Response;
+import com.calvomex.bargin.callback.CompleteCallback;
 import com.calvomex.bargin.databinding.ActivityBrandBinding;
 import com.calvomex.bargin.net.ApiManager;
 import com.calvomex.bargin.utils.CommonUtils;
@@ -58,6 +60,16 @@ public class OrderRedActivity extends BaseFragmentActivity {
         // The adapter is attached before the first load, so setData can be called as soon as a
         // response arrives.
         adapter = new OrderAdapter(this);
+        // An order whose red packet is not yet received opens its claim.
+        adapter.setOnOrderClick(new CompleteCallback<Order>() {
+            @Override
+            public void onComplete(Order order) {
+                if (order.receivedRedMoney == 0) {
+                    startActivity(new Intent(OrderRedActivity.this, RedPacketActivity.class)
+                            .putExtra("oid", order.tradeParentId));
+                }
+            }
+        });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         binding.recyclerView.setLayoutManager(linearLayoutManager);

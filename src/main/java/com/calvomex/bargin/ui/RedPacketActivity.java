@@ -196,7 +196,7 @@ public class RedPacketActivity extends BaseFragmentActivity {
 			// throws after the result is already on screen.
 			float aFloat = Float.parseFloat(response.data);
 			App.getInstance().user.totalMoney += aFloat;
-			if (App.getInstance().config.activity.type == 101) {
+			if (redPacketType == 101) {
 				App.getInstance().showCommentRedPacket = false;
 				PreferenceUtils.put("comment_version", CommonUtils.getVersionCode());
 			}

@@ -24,6 +24,7 @@ import com.calvomex.bargin.ui.PartnerDescActivity;
 import com.calvomex.bargin.ui.RedPacketActivity;
 import com.calvomex.bargin.ui.WebViewActivity;
 import com.calvomex.bargin.urls.UrlConstants;
+import com.calvomex.bargin.utils.HttpUtils;
 import com.calvomex.bargin.widget.ActivityDialog;
 import com.calvomex.bargin.widget.InviteDialog;
 
@@ -74,6 +75,7 @@ public class MenusTest {
         assertEquals(WebViewActivity.class.getName(), target(cart));
         assertEquals("https://h5.m.taobao.com/mlapp/cart.html", cart.getStringExtra("url"));
         assertEquals(UrlConstants.currentUrl + "service.html", click(new ContactMenu()).getStringExtra("url"));
+        assertTrue(HttpUtils.get(UrlConstants.currentUrl + "service.html").contains("<h1>联系客服</h1>"));
 
         CodeMenu code = new CodeMenu();
         code.tips = "100007";

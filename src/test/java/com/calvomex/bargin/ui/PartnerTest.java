@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.calvomex.bargin.R;
 import com.calvomex.bargin.StubServer;
 import com.calvomex.bargin.bean.User;
-import com.calvomex.bargin.net.ApiManager;
-import com.calvomex.bargin.utils.CommonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -81,6 +80,18 @@ public class PartnerTest {
         });
         assertEquals("1", text(seed, R.id.orderCount));
         assertEquals("5", text(seed, R.id.teamOrderCount));
+        // 上月结算收入: u1's one settled order is two days old; 今日预估收入: its paid order of today.
+        LocalDate settled = LocalDate.now().minusDays(2);
+        assertEquals(settled.getMonth() == LocalDate.now().getMonth() ? "0.00" : "9.98", text(seed, R.id.monthIncome));
+        assertEquals("15.80", text(seed, R.id.todayIncome));
+
+        // The balance claim pays all of the balance shown; then nothing is left to claim.
+        seed.findViewById(R.id.withDraw).performClick();
+        waitToast("成功领取");
+        assertEquals("成功领取12.50元红包", ShadowToast.getTextOfLatestToast());
+        assertEquals("0.00", text(seed, R.id.remainMoney));
+        seed.findViewById(R.id.withDraw).performClick();
+        waitToast("账户余额为0");
     }
 
     @Test
@@ -91,14 +102,6 @@ public class PartnerTest {
         waitToast("请先绑定手机号");
         assertEquals(BindMobileActivity.class.getName(),
             shadowOf(account).getNextStartedActivity().getComponent().getClassName());
-
-        // New users have no balance on the server: show one to see the claim clear it.
-        ((TextView) account.findViewById(R.id.remainMoney)).setText("5.00");
-        app.mobile = ApiManager.getInstance().getService().bindMobile(app.uid, "13712345678").toBlocking().first().data.mobile;
-        account.findViewById(R.id.withDraw).performClick();
-        waitToast("成功领取");
-        assertEquals("0.00", text(account, R.id.remainMoney));
-        assertEquals("成功领取" + CommonUtils.formatMoney(app.user.totalMoney) + "元红包", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,6 +61,8 @@ public class RedPacketTest {
     public void signedClaimOncePerDay() throws Exception {
         login("13712345678");
         app.isReadRedPacketInfo = true;
+        // As RedPacketMenu opens it: only when the config has no activity.
+        app.config.activity = null;
         RedPacketActivity activity = start(new Intent());
         assertNull(shadowOf(activity).getNextStartedActivity());
         TextView amount = open(activity);
@@ -77,8 +80,22 @@ public class RedPacketTest {
         app.mobile = "13900000002";
         app.user = api.getUserInfo("u2").toBlocking().first().data;
         app.isReadRedPacketInfo = true;
-        TextView amount = open(start(new Intent().putExtra("type", 2).putExtra("oid", "230000000006")));
+        Intent claim = tapOrder(1);
+        TextView amount = open(start(claim));
         assertEquals("1.20", amount.getText().toString());
+        open(start(claim));
+        assertEquals("红包已经领取过了", ShadowToast.getTextOfLatestToast());
+        // Received now: its row opens nothing.
+        assertNull(tapOrder(1));
+    }
+
+    /** Opens the order red packet list, taps its row and returns what the tap started. */
+    private static Intent tapOrder(final int row) throws Exception {
+        OrderRedActivity orders = Robolectric.buildActivity(OrderRedActivity.class).setup().get();
+        final RecyclerView list = orders.findViewById(R.id.recycler_view);
+        StubServer.waitUntil(() -> list.getChildCount() > row);
+        list.getChildAt(row).performClick();
+        return shadowOf(orders).getNextStartedActivity();
     }
 
     @Test

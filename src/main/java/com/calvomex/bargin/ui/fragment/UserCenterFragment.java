@@ -1,5 +1,6 @@
 package com.calvomex.bargin.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -31,15 +32,20 @@ import com.calvomex.bargin.bean.UpgradeMenu;
 import com.calvomex.bargin.bean.User;
 import com.calvomex.bargin.callback.CompleteCallback;
 import com.calvomex.bargin.ui.App;
+import com.calvomex.bargin.ui.OrderRedActivity;
+import com.calvomex.bargin.ui.OrdersActivity;
+import com.calvomex.bargin.ui.PartnerAccountActivity;
 import com.calvomex.bargin.utils.LoginHelper;
+import com.calvomex.bargin.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * "我的" tab: the user (or a login prompt) above a grid of the menu entries. LoginMenu, listed
- * only without a user, does nothing itself, so a tap on it logs in here.
+ * "我的" tab: the user (or a login prompt) with the entries to the user's orders, order red packets
+ * and partner account, above a grid of the menu entries. LoginMenu, listed only without a user,
+ * does nothing itself, so a tap on it logs in here.
  */
 public class UserCenterFragment extends Fragment {
 
@@ -61,6 +67,9 @@ public class UserCenterFragment extends Fragment {
                 login();
             }
         });
+        openOnClick(R.id.taobao_orders, OrdersActivity.class);
+        openOnClick(R.id.order_red, OrderRedActivity.class);
+        openOnClick(R.id.partner_account, PartnerAccountActivity.class);
         GridView grid = (GridView) view.findViewById(R.id.menu_grid);
         grid.setAdapter(new MenuAdapter());
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -74,6 +83,23 @@ public class UserCenterFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    /**
+     * As PartnerMenu: only a logged-in user reaches the screen; otherwise a toast asks to log in
+     * and nothing opens.
+     */
+    private void openOnClick(int id, final Class<?> screen) {
+        view.findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (App.getInstance().user == null) {
+                    ToastUtils.show("请先登录");
+                } else {
+                    startActivity(new Intent(getActivity(), screen));
+                }
+            }
+        });
     }
 
     private void login() {
@@ -96,6 +122,8 @@ public class UserCenterFragment extends Fragment {
         TextView money = (TextView) view.findViewById(R.id.user_money);
         View loginButton = view.findViewById(R.id.login_button);
         menus.clear();
+        view.findViewById(R.id.partner_account)
+                .setVisibility(App.getInstance().config.showPartner ? View.VISIBLE : View.GONE);
         if (user == null) {
             name.setText("未登录");
             money.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.calvomex.bargin.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,16 @@ import com.calvomex.bargin.StubServer;
 import com.calvomex.bargin.ui.App;
 import com.calvomex.bargin.ui.MainActivity;
 import com.calvomex.bargin.ui.MainCategoryActivity;
+import com.calvomex.bargin.ui.OrderRedActivity;
+import com.calvomex.bargin.ui.OrdersActivity;
+import com.calvomex.bargin.ui.PartnerAccountActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -62,6 +67,13 @@ public class TabsTest {
             }
         });
         return ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString();
+    }
+
+    /** Taps the view's entry; returns the class name of the screen it started, or null. */
+    private String tap(View view, int id) {
+        view.findViewById(id).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     @Test
@@ -106,6 +118,13 @@ public class TabsTest {
         assertEquals(View.GONE, main.findViewById(R.id.layout_title).getVisibility());
         final TextView name = (TextView) view.findViewById(R.id.user_name);
         assertEquals("未登录", name.getText().toString());
+        assertEquals(View.GONE, view.findViewById(R.id.partner_account).getVisibility());
+        int toasts = ShadowToast.shownToastCount();
+        assertNull(tap(view, R.id.taobao_orders));
+        assertNull(tap(view, R.id.order_red));
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        App.getInstance().config.showPartner = true;
         GridView grid = (GridView) view.findViewById(R.id.menu_grid);
         // The first cell is the LoginMenu, which logs in.
         grid.performItemClick(null, 0, 0);
@@ -117,5 +136,9 @@ public class TabsTest {
         });
         assertTrue(name.getText().toString().startsWith("省钱达人"));
         assertEquals(View.GONE, view.findViewById(R.id.login_button).getVisibility());
+        assertEquals(OrdersActivity.class.getName(), tap(view, R.id.taobao_orders));
+        assertEquals(OrderRedActivity.class.getName(), tap(view, R.id.order_red));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.partner_account).getVisibility());
+        assertEquals(PartnerAccountActivity.class.getName(), tap(view, R.id.partner_account));
     }
 }
