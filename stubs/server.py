@@ -365,14 +365,15 @@ def pin(path, q):
 
 
 def mama(name, q):
-    """A MaMa page: its tab features and the products of those features' types, 1-based pages."""
+    """A MaMa page: its tab features and the products of those features' types, 1-based pages of
+    its size (10 by default)."""
     page = DATA['mama'].get(name)
     if page is None:
         return {'failed': True, 'features': [], 'products': []}
     types = {f['type'] for f in page['features']}
     found = [p for p in PRODUCTS if p['type'] in types and p['price'] <= page.get('maxPrice', 1e9)]
     found.sort(key=lambda p: -p['volume'])
-    return {'failed': False, 'features': page['features'], 'products': page_of(found, num(q, 'page', 1), first=1)}
+    return {'failed': False, 'features': page['features'], 'products': page_of(found, num(q, 'page', 1), page.get('size', 10), first=1)}
 
 
 def alimama(q):

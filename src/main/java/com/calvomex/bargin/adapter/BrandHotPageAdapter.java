@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.calvomex.bargin.bean.Category;
 import com.calvomex.bargin.ui.fragment.ProductListFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ public class BrandHotPageAdapter extends FragmentPagerAdapter {
 
     public BrandHotPageAdapter(FragmentManager fm, List<Category> categories) {
         super(fm);
-        this.categories = categories;
+        this.categories = new ArrayList<>(categories);
     }
 
     @Override

@@ -268,9 +268,9 @@ public class MainCategoryActivity extends BaseFragmentActivity {
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    // A failure shows retry only when the adapter is empty; otherwise it just ends
-                    // any refresh in progress.
-                    if (productAdapter.getItemCount() == 0) {
+                    // A failure shows retry only when the adapter holds just the header; otherwise
+                    // it just ends any refresh in progress.
+                    if (productAdapter.getItemCount() == 1) {
                         ToastUtils.show("加载失败，请重试");
                         binding.loadingView.showRetry();
                     }

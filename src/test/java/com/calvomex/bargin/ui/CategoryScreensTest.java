@@ -39,10 +39,14 @@ public class CategoryScreensTest {
     }
 
     @Test
-    public void mainCategoryListsFeatureAndOpensItsCategories() throws Exception {
+    public void mainCategoryRetriesThenListsFeatureAndOpensItsCategories() throws Exception {
         loadConfig();
+        StubServer.closeProxy();
         MainCategoryActivity activity = Robolectric.buildActivity(MainCategoryActivity.class,
             new Intent(App.getInstance(), MainCategoryActivity.class).putExtra("text", "女装")).setup().get();
+        StubServer.waitUntil(() -> "加载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        StubServer.start();
+        activity.findViewById(R.id.loading_view).performClick();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         // 女装 is type 1: products #1..#6, after the category header
         List<String> shown = titles(list, 7);

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.calvomex.bargin.R;
@@ -103,6 +105,20 @@ public class MainActivityTest {
         });
         assertEquals(View.GONE, loading.getVisibility());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof MainFragment);
+
+        // The brand categories failed with the first config; 品牌 opens before they arrive, which
+        // they do when MainActivity is created again.
+        RadioGroup tabs = main.findViewById(R.id.tab_group);
+        tabs.check(R.id.brand);
+        shadowOf(main.getMainLooper()).idle();
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StubServer.waitUntil(() -> App.getInstance().brandHotCats.size() == 5);
+        pager.setCurrentItem(1);
+        tabs.check(R.id.main);
+        tabs.check(R.id.brand);
+        shadowOf(main.getMainLooper()).idle();
+        assertEquals(5, ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 
     @Test

@@ -51,8 +51,8 @@ public class PagersTest {
         loading.performClick();
         assertEquals(Arrays.asList("吃货必买", "居家必备"), tabs(rank, 2));
         assertEquals("榜单", ((TextView) rank.findViewById(R.id.app_title)).getText().toString());
-        List<String> titles = page(rank, 0, 6);
-        assertEquals(6, titles.size());
+        List<String> titles = page(rank, 0, 7);
+        assertEquals(7, titles.size());
         assertEquals("网红零食大礼包一整箱", titles.get(0));
     }
 
@@ -117,6 +117,16 @@ public class PagersTest {
             }
         });
         assertEquals("好货精选", ((TextView) nine.findViewById(R.id.app_title)).getText().toString());
+    }
+
+    @Test
+    public void maMaTabListsThePageProductsOfItsTypeByPages() throws Exception {
+        MaMaCommonActivity nine = maMa("t" + System.nanoTime(), "9k9");
+        assertEquals(Arrays.asList("九块九美食", "九块九数码"), tabs(nine, 2));
+        // The 9k9 page holds two products a page at 9.9 or less; its first page has one of type 3.
+        assertEquals(Arrays.asList("柠檬片泡水喝冻干蜂蜜柠檬茶"), page(nine, 0, 1));
+        list(nine, 0).smoothScrollBy(0, 500);
+        assertEquals(Arrays.asList("柠檬片泡水喝冻干蜂蜜柠檬茶", "海苔脆片独立小包装休闲零食"), page(nine, 0, 2));
     }
 
     private static MaMaCommonActivity maMa(String type, String page) {

@@ -109,6 +109,12 @@ public class TabsTest {
         assertEquals("大牌连衣裙", ((TabLayout) tab.getView().findViewById(R.id.tab)).getTabAt(0).getText().toString());
         // The first page lists the products of type 1, category 101.
         assertEquals("夏季碎花连衣裙女中长款雪纺裙", firstTitle(tab.getView(), 2));
+
+        // MainActivity created again appends its categories to App's list; this pager keeps its own.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StubServer.waitUntil(() -> App.getInstance().brandHotCats.size() == 10);
+        pager.setCurrentItem(1);
+        assertEquals(5, pager.getAdapter().getCount());
     }
 
     @Test
