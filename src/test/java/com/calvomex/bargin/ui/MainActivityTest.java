@@ -40,13 +40,16 @@ public class MainActivityTest {
         StubServer.start();
     }
 
-    /** Starts MainActivity and waits until its config request has been answered. */
+    /**
+     * Starts MainActivity and waits until its own config reply has been used (its loading view
+     * gone): a reply to an earlier test's activity may still set App's config.
+     */
     static MainActivity startMain() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StubServer.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return App.getInstance().config != null;
+                return main.findViewById(R.id.loading_view).getVisibility() == View.GONE;
             }
         });
         return main;
