@@ -69,25 +69,29 @@ public class ProductDetailActivity extends BaseFragmentActivity {
         findViewById(R.id.buy_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ProductDetailActivity.this, WebViewActivity.class);
-                if (product.pinProduct) {
-                    intent.setClass(ProductDetailActivity.this, PinWebViewActivity.class);
-                    intent.putExtra("url", "https://mobile.yangkeduo.com/goods.html?goods_id=" + product.productId);
-                } else if (coupon && !CommonUtils.isEmpty(product.couponUrl)) {
-                    intent.putExtra("url", product.couponUrl);
-                } else {
-                    intent.putExtra("url", product.tkUrl);
-                }
+                Intent intent = new Intent(ProductDetailActivity.this,
+                        product.pinProduct ? PinWebViewActivity.class : WebViewActivity.class);
+                intent.putExtra("url", buyUrl());
                 intent.putExtra("title", product.productTitle);
                 startActivity(intent);
             }
         });
-        if (CommonUtils.isEmpty(product.productTitle) || !product.pinProduct
-                && (!coupon || CommonUtils.isEmpty(product.couponUrl)) && CommonUtils.isEmpty(product.tkUrl)) {
+        if (CommonUtils.isEmpty(product.productTitle) || CommonUtils.isEmpty(buyUrl())) {
             queryProduct();
         } else {
             showProduct();
         }
+    }
+
+    /**
+     * Where buy goes: a pin product's goods page, else the coupon page where coupons are shown and
+     * there is one, else the tk page.
+     */
+    private String buyUrl() {
+        if (product.pinProduct) {
+            return "https://mobile.yangkeduo.com/goods.html?goods_id=" + product.productId;
+        }
+        return coupon && !CommonUtils.isEmpty(product.couponUrl) ? product.couponUrl : product.tkUrl;
     }
 
     private void queryProduct() {
