@@ -97,8 +97,8 @@ public class FavActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Exposed to page script as window.handler. show receives the page's body html from the script
-     * run in scheduleHtmlCapture.
+     * Exposed to page script as window.handler from API 17 on. show receives the page's body html
+     * from the script run in scheduleHtmlCapture, on the web view's bridge thread.
      */
     class ScriptBridge {
         @JavascriptInterface
@@ -109,7 +109,12 @@ public class FavActivity extends BaseFragmentActivity {
             if (ids.size() > 0) {
                 loadProducts(ids);
             } else {
-                binding.loadingView.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        binding.loadingView.dismiss();
+                    }
+                });
             }
         }
     }
@@ -147,8 +152,16 @@ public class FavActivity extends BaseFragmentActivity {
             }
         }
         // The name "handler" must match window.handler in the script loaded by
-        // scheduleHtmlCapture, or that call finds nothing to invoke.
-        binding.webView.addJavascriptInterface(new ScriptBridge(), "handler");
+        // scheduleHtmlCapture, or that call finds nothing to invoke. Before API 17 any page could
+        // reach Java through an added object by reflection, so there the bridge is not added (and
+        // the cart is not read) and the objects the platform adds itself are removed.
+        if (Build.VERSION.SDK_INT >= 17) {
+            binding.webView.addJavascriptInterface(new ScriptBridge(), "handler");
+        } else {
+            binding.webView.removeJavascriptInterface("searchBoxJavaBridge_");
+            binding.webView.removeJavascriptInterface("accessibility");
+            binding.webView.removeJavascriptInterface("accessibilityTraversal");
+        }
     }
 
     // collects the numeric item ids that follow "id=" in the cart page html
@@ -163,10 +176,9 @@ public class FavActivity extends BaseFragmentActivity {
             String[] items = content.split("id=");
             for (int i = 1; i < items.length; i++) {
                 String id = items[i];
-                if (!id.startsWith("\"")) {
-                    // This cuts at the first double quote. If a piece has none, indexOf gives -1
-                    // and substring throws. The catch below then ends the scan and keeps the ids
-                    // gathered so far.
+                if (id.indexOf("\"") > 0) {
+                    // This cuts at the first double quote. A piece with none is skipped like one
+                    // that starts with a quote, and the scan goes on.
                     id = id.substring(0, id.indexOf("\""));
                     // Pieces for which toLong gives -1 are rejected, and so are ids shorter than
                     // 10 characters. For example, "123" is dropped and "1234567890" is kept.
@@ -245,8 +257,8 @@ public class FavActivity extends BaseFragmentActivity {
 
     // hands the loaded cart page html back to the script bridge once it had time to render
     private void scheduleHtmlCapture() {
-        // After 4000 ms the page body is passed to ScriptBridge.show. If the cart has not rendered
-        // by then, no ids are found and loading is simply dismissed.
+        // After 4000 ms the page body is passed to ScriptBridge.show (API 17 on). If the cart has
+        // not rendered by then, no ids are found and loading is simply dismissed.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -59,7 +59,7 @@ public class PinWebViewActivity extends BaseFragmentActivity {
 
 	private void setupWebView() {
 		// The WebView is built on the application context rather than this activity and added to
-		// the container in code. onDestroy empties the container again.
+		// the container in code. onDestroy empties the container again and destroys it.
 		WebView webView = new WebView(App.getInstance());
 		webView.setLayoutParams(new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -233,5 +233,6 @@ public class PinWebViewActivity extends BaseFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		binding.webViewContainer.removeAllViews();
+		webView.destroy();
 	}
 }

@@ -139,7 +139,7 @@ public class SignActivity extends BaseFragmentActivity {
                 MobclickAgent.c(App.getInstance(), "new_click_sign");
 
                 String params = url.substring(url.indexOf("constellationType") + 18);
-                String type = params.substring(0, params.indexOf("&"));
+                String type = params.split("&")[0];
                 String request = "http://app-api.example//aitao/api/tao/v1/constellation?type="
                         + type;
 
@@ -185,6 +185,12 @@ public class SignActivity extends BaseFragmentActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show("签到异常，请重试");
+                        }
+                    });
                 }
             }
         }).start();

@@ -35,9 +35,9 @@ import com.umeng.analytics.MobclickAgent;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public class WebViewActivity extends BaseFragmentActivity {
     private List<String> newWebViewTags = new ArrayList<>();
     private List<WebView> webViews = new ArrayList<>();
     private boolean showClose, firstNavigation = true;
-    private Map<Long, Long> couponProductMap = new HashMap<>();
+    private Map<Long, Long> couponProductMap = new ConcurrentHashMap<>();
     private long lastProductId;
     private Boolean showTip;
     private MessageHandler handler = null;
@@ -140,6 +140,7 @@ public class WebViewActivity extends BaseFragmentActivity {
 
         if (TextUtils.isEmpty(title)) {
             title = "活动专场";
+            binding.titleBar.appTitle.setText(title);
         }
 
         if (showClose) {
@@ -515,6 +516,7 @@ public class WebViewActivity extends BaseFragmentActivity {
         public void onPageFinished(final WebView view, String url) {
             if (url.contains("m.sqkb.com/coupon")) {
                 view.loadUrl("javascript:window.local_obj.showItemId(document.getElementById('itemId').value);");
+                binding.loadingView.dismiss();
             } else if (!showTip) {
                 String title = view.getTitle();
                 if (!title.equals("http:")) {
@@ -544,6 +546,8 @@ public class WebViewActivity extends BaseFragmentActivity {
                 } else {
                     handler.sendEmptyMessageDelayed(0, 2000);
                 }
+            } else {
+                binding.loadingView.dismiss();
             }
         }
 

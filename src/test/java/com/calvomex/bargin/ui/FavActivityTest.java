@@ -3,6 +3,7 @@ package com.calvomex.bargin.ui;
 import static com.calvomex.bargin.ui.ListedProducts.titles;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -93,5 +94,23 @@ public class FavActivityTest {
         RecyclerView list = (RecyclerView) view(R.id.recycler_view);
         assertEquals(asList("夏季碎花连衣裙女中长款雪纺裙"), titles(list, 1));
         assertEquals(View.GONE, view(R.id.web_view).getVisibility());
+    }
+
+    @Test
+    public void cartWithNoIdsDismissesLoadingFromTheBridgeThread() throws Exception {
+        final FavActivity.ScriptBridge handler = openCart();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays out and draws the loading view
+        final Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                handler.show("<p>购物车是空的</p>");
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(thrown[0]);
+        StubServer.waitUntil(() -> view(R.id.loading_view).getVisibility() == View.GONE);
     }
 }

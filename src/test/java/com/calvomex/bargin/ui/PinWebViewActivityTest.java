@@ -17,18 +17,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PinWebViewActivityTest {
 
     private static final String PAGE = "https://mobile.yangkeduo.com/goods.html?goods_id=100&_oc_pid=p";
 
+    private ActivityController<PinWebViewActivity> controller;
     private PinWebViewActivity activity;
     private WebView webView;
 
     private void start() {
         Intent intent = new Intent(App.getInstance(), PinWebViewActivity.class).putExtra("url", PAGE);
-        activity = Robolectric.buildActivity(PinWebViewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PinWebViewActivity.class, intent).setup();
+        activity = controller.get();
         ViewGroup container = activity.findViewById(R.id.web_view_container);
         webView = (WebView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
     }
@@ -64,5 +67,13 @@ public class PinWebViewActivityTest {
         assertEquals("拼多多", title.getText().toString());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, PAGE);
         assertEquals(webView.getTitle(), title.getText().toString());
+    }
+
+    @Test
+    public void closingDestroysTheWebView() {
+        start();
+        activity.findViewById(R.id.back).performClick();
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(webView).wasDestroyCalled());
     }
 }

@@ -63,5 +63,12 @@ public class SignActivityTest {
 
         client.shouldInterceptRequest(webView, signUrl);
         StubServer.waitUntil(() -> "今天已经签到了哦，明天再来吧~".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the type may also be the address's last parameter
+        final int toasts = ShadowToast.shownToastCount();
+        String typeLast = "https://activity.m.duiba.com.cn/signactivity/constellation?dbnewopen&constellationType=7";
+        page = new JSONObject(body(client.shouldInterceptRequest(webView, typeLast)));
+        assertEquals("天秤座", page.getJSONObject("data").getString("name"));
+        StubServer.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
@@ -34,7 +38,12 @@ public class WebViewActivityTest {
     }
 
     private void start(String url) {
-        Intent intent = new Intent(App.getInstance(), WebViewActivity.class).putExtra("url", url).putExtra("title", "好券");
+        start(url, false);
+    }
+
+    private void start(String url, boolean showTip) {
+        Intent intent = new Intent(App.getInstance(), WebViewActivity.class).putExtra("url", url).putExtra("title", "好券")
+                .putExtra("showTip", showTip);
         controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
         activity = controller.get();
     }
@@ -61,6 +70,27 @@ public class WebViewActivityTest {
         long id = next == null ? 0 : ((Product) next.getParcelableExtra("product")).productId;
         controller.pause().resume();
         return id;
+    }
+
+    /** Whether the loading cover is gone a while after the page at url started and finished loading. */
+    private boolean coverGoneAfterLoading(String url) {
+        WebViewClient client = shadowOf(top()).getWebViewClient();
+        client.onPageStarted(top(), url, null);
+        client.onPageFinished(top(), url);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        return activity.findViewById(R.id.loading_view).getVisibility() == View.GONE;
+    }
+
+    @Test
+    public void couponPageLoadedHidesCover() {
+        start("http://m.sqkb.com/");
+        assertTrue(coverGoneAfterLoading("http://m.sqkb.com/coupon/800036/"));
+    }
+
+    @Test
+    public void tipPageLoadedHidesCover() {
+        start("http://m.sqkb.com/", true);
+        assertTrue(coverGoneAfterLoading("http://m.sqkb.com/"));
     }
 
     @Test
