@@ -85,13 +85,13 @@ public class ViewAnimator {
         final int count = children.size();
         for (int i = 0; i < count; i++) {
             View view = children.get(i);
-            // Example: with stagger 100, the fade-ins start at 0, 100 and 200 ms.
-            int offsetViewStarts = i * stagger;
+            // The set below carries the stagger, so the fade-in starts with its set: with stagger
+            // 100 and no initial delay, at 0, 100 and 200 ms.
             // Clears transforms from any earlier run so the animator starts from the identity
             // state.
             resetViewState(view);// 重置View的状态
             List<Animator> animators = new ArrayList<>();
-            animators.add(createFadeIn(offsetViewStarts, view));
+            animators.add(createFadeIn(0, view));
             // An animId of 0 means no animator resource, so a plain alpha fade is used instead.
             if (animId != 0) {
                 //设置动画
@@ -184,7 +184,7 @@ public class ViewAnimator {
 
         private int offset = DEFAULT_OFFSET;
         private int duration = DEFAULT_DURATION;
-        private int delay = DEFAULT_DURATION;
+        private int delay = DEFAULT_DELAY;
         private Direction direction = Direction.FORWARD;
         /**
          * context is only read when animId is non-zero.

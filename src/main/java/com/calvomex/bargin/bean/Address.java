@@ -52,13 +52,9 @@ public class Address implements Parcelable{
 
     @Override
     public int hashCode() {
-        // Starts at 31, multiplies by the id hash, then adds the other hashes; empty strings are
-        // skipped, and uid is never used.
+        // Starts at 31, then adds the hashes of tell and detailAddress, the fields equals compares;
+        // empty strings are skipped.
         int i = 31;
-        if (!TextUtils.isEmpty(id))
-            i *= id.hashCode();
-        if (!TextUtils.isEmpty(name))
-            i += name.hashCode();
         if (!TextUtils.isEmpty(tell))
             i += tell.hashCode();
         if (!TextUtils.isEmpty(detailAddress))
@@ -68,10 +64,10 @@ public class Address implements Parcelable{
 
     @Override
     public boolean equals(Object obj) {
-        // Equality uses only detailAddress and tell, so both must be non-null on this object.
+        // Equality uses only detailAddress and tell; two nulls compare equal.
         if(obj != null && obj instanceof Address) {
             Address other= (Address) obj;
-            return detailAddress.equals(other.detailAddress) && tell.equals(other.tell);
+            return TextUtils.equals(detailAddress, other.detailAddress) && TextUtils.equals(tell, other.tell);
         } else {
             return false;
         }

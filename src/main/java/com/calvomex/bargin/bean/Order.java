@@ -1,5 +1,7 @@
 package com.calvomex.bargin.bean;
 
+import android.text.TextUtils;
+
 /**
  * One order record. Most amounts and rates are kept as strings, while price and payPrice are
  * floats and the two times are longs.
@@ -65,9 +67,13 @@ public class Order {
             return false;
         }
         Order od = (Order) o;
-        // A null tradeParentId on this order throws NullPointerException; a null on the other
-        // order just gives false.
-        return tradeParentId.equals(od.tradeParentId);
+        // Two null tradeParentIds compare equal; a null against a value gives false.
+        return TextUtils.equals(tradeParentId, od.tradeParentId);
+    }
+
+    @Override
+    public int hashCode() {
+        return tradeParentId == null ? 0 : tradeParentId.hashCode();
     }
 
 

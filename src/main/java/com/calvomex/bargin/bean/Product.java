@@ -111,14 +111,14 @@ public class Product implements Parcelable {
     }
 
     /**
-     * Backs hashCode() and is parcelled with the rest. Only Product(long) derives it from the id;
-     * otherwise it stays 0 unless assigned.
+     * Parcelled with the rest. Only Product(long) derives it from the id; otherwise it stays 0
+     * unless assigned. hashCode() derives its value from productId itself, as equals compares it.
      */
     public int hashCode = 0;
 
     @Override
     public int hashCode() {
-        return hashCode;
+        return String.valueOf(productId).hashCode();
     }
 
     public Product() {

@@ -22,8 +22,9 @@ public class RedPacketMenu extends AbsMenu {
         User user = App.getInstance().user;
         int size = App.getInstance().viewedProducts.size();
         // The browsing gate applies only to a logged-in user with at most 5 draws who has viewed
-        // fewer than 6 products; a null user goes on to login.
-        if(user != null && user.times <= 5 && size < 6){
+        // fewer than 6 products, or fewer than 10 as a new user (0 draws); a null user goes on to
+        // login.
+        if(user != null && user.times <= 5 && (size < 6 || user.times == 0 && size < 10)){
             // 新用户
             if(user.times == 0 && size < 10){
                 ToastUtils.showLong("仔细浏览10个不同的商品后即可领取红包");

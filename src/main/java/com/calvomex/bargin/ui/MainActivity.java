@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -107,6 +108,8 @@ public class MainActivity extends BaseFragmentActivity {
      * Counts config attempts that failed since the last success; a usable reply resets it to 0.
      */
     private int retryCount;
+    /** The config request in flight, given up at onDestroy. */
+    private Subscription configSubscription;
 
     private void loadConfig() {
         // Once five attempts in a row have failed, every later attempt shows this alternate retry
@@ -116,7 +119,7 @@ public class MainActivity extends BaseFragmentActivity {
         }
         binding.loadingView.setBackgroundColor(Color.WHITE);
         binding.loadingView.showLoading();
-        ApiManager.getInstance().getService().getConfig(CommonUtils.getDeviceId(), App.getInstance().uid + "", App.getInstance().mode + "").subscribeOn(Schedulers.io())
+        configSubscription = ApiManager.getInstance().getService().getConfig(CommonUtils.getDeviceId(), App.getInstance().uid + "", App.getInstance().mode + "").subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<Config>>() {
                 @Override
                 public void call(Response<Config> response) {
@@ -380,6 +383,14 @@ public class MainActivity extends BaseFragmentActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.a(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (configSubscription != null) {
+            configSubscription.unsubscribe();
+        }
     }
 
     @Override

@@ -54,6 +54,12 @@ public class OrderActivity extends BaseFragmentActivity {
                 finish();
             }
         });
+        binding.loadingView.setOnCliclListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                loadOrders();
+            }
+        });
     }
 
     private void loadOrders() {
@@ -75,7 +81,7 @@ public class OrderActivity extends BaseFragmentActivity {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
-                        binding.loadingView.dismiss();
+                        binding.loadingView.showRetry();
                     }
                 });
     }

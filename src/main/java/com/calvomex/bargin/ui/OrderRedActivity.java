@@ -19,6 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -31,6 +32,7 @@ public class OrderRedActivity extends BaseFragmentActivity {
 
     private ActivityBrandBinding binding;
     private OrderAdapter adapter;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +84,7 @@ public class OrderRedActivity extends BaseFragmentActivity {
         // error or empty view visible.
         binding.loadingLayout.showLoading();
 
-        ApiManager.getInstance().getService()
+        subscription = ApiManager.getInstance().getService()
                 .getOrderRedPackets(App.getInstance().uid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -120,5 +122,13 @@ public class OrderRedActivity extends BaseFragmentActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.a(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 }

@@ -67,17 +67,19 @@ public class PartnerAccountActivity extends BaseFragmentActivity {
             }
         });
         // These nine labels must match the set in loadUserInfo, which overwrites them once fresh
-        // data arrives.
+        // data arrives. With no cached user they stay empty.
         User user = App.getInstance().user;
-        binding.remainMoney.setText(CommonUtils.formatMoney(user.remain));
-        binding.monthIncome.setText(CommonUtils.formatMoney(user.monthIncome));
-        binding.monthExpIncome.setText(CommonUtils.formatMoney(user.monthExpIncome));
-        binding.orderCount.setText(String.valueOf(user.count));
-        binding.todayIncome.setText(CommonUtils.formatMoney(user.todayIncome));
-        binding.teamTotalIncome.setText(CommonUtils.formatMoney(user.teamTotalIncome));
-        binding.teamCount.setText(String.valueOf(user.teamCount));
-        binding.teamOrderCount.setText(String.valueOf(user.partnerOrderCount));
-        binding.totalIncome.setText(CommonUtils.formatMoney(user.totalMoney));
+        if (user != null) {
+            binding.remainMoney.setText(CommonUtils.formatMoney(user.remain));
+            binding.monthIncome.setText(CommonUtils.formatMoney(user.monthIncome));
+            binding.monthExpIncome.setText(CommonUtils.formatMoney(user.monthExpIncome));
+            binding.orderCount.setText(String.valueOf(user.count));
+            binding.todayIncome.setText(CommonUtils.formatMoney(user.todayIncome));
+            binding.teamTotalIncome.setText(CommonUtils.formatMoney(user.teamTotalIncome));
+            binding.teamCount.setText(String.valueOf(user.teamCount));
+            binding.teamOrderCount.setText(String.valueOf(user.partnerOrderCount));
+            binding.totalIncome.setText(CommonUtils.formatMoney(user.totalMoney));
+        }
 
         // The balance button claims the whole balance as a red packet rather than opening a
         // withdraw form.
@@ -169,10 +171,12 @@ public class PartnerAccountActivity extends BaseFragmentActivity {
             ToastUtils.showLong(response.msg);
         } else {
             // data must be a decimal string. For example, a cached total of 12.5 plus "3.2" gives
-            // 15.7. Only the cached total and the balance label change here; the total-income
-            // label keeps its old text.
+            // 15.7. Only the cached total (if a user is cached) and the balance label change
+            // here; the total-income label keeps its old text.
             float redPacket = Float.parseFloat(response.data);
-            App.getInstance().user.totalMoney += redPacket;
+            if (App.getInstance().user != null) {
+                App.getInstance().user.totalMoney += redPacket;
+            }
             ToastUtils.showLong("成功领取" + response.data + "元红包");
             binding.remainMoney.setText("0.00");
         }

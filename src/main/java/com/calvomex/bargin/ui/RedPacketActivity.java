@@ -145,7 +145,6 @@ public class RedPacketActivity extends BaseFragmentActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-				} finally {
 					binding.loadingLayout.dismiss();
 				}
 			}
@@ -164,6 +163,7 @@ public class RedPacketActivity extends BaseFragmentActivity {
 		          }, new Action1<Throwable>() {
 			          @Override
 			          public void call(Throwable throwable) {
+				          binding.loadingLayout.dismiss();
 				          ToastUtils.showShort("网络异常，请重试");
 				          throwable.printStackTrace();
 			          }
@@ -182,6 +182,7 @@ public class RedPacketActivity extends BaseFragmentActivity {
 		          }, new Action1<Throwable>() {
 			          @Override
 			          public void call(Throwable throwable) {
+				          binding.loadingLayout.dismiss();
 				          ToastUtils.showShort("网络异常，请重试");
 				          throwable.printStackTrace();
 			          }
@@ -189,6 +190,7 @@ public class RedPacketActivity extends BaseFragmentActivity {
 	}
 
 	private void handleRedPacketResult(Response<String> response) {
+		binding.loadingLayout.dismiss();
 		// Only code 200 counts as success. Any other code shows the server message.
 		if (response.code == 200) {
 			showRedPacketResult(response.data);

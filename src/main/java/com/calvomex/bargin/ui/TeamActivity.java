@@ -72,6 +72,7 @@ public class TeamActivity extends BaseFragmentActivity {
         // Without a signed-in user no request is sent.
         if (user == null) {
             ToastUtils.show("用户信息为空，请退出App再次尝试");
+            binding.loadingView.showRetry();
             return;
         }
         ApiManager.getInstance().getService().getTeamMembers(user.uid)
@@ -102,6 +103,7 @@ public class TeamActivity extends BaseFragmentActivity {
                         throwable.printStackTrace();
                         // Tapping the retry view calls loadTeam again.
                         binding.loadingView.showRetry();
+                        binding.refreshLayout.finishRefresh();
                     }
                 });
 

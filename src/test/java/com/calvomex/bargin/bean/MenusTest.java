@@ -114,6 +114,33 @@ public class MenusTest {
     }
 
     @Test
+    public void newUserNeedsTenProductsEvenAfterSix() {
+        App.getInstance().config = new Config();
+        logIn();
+        for (long id = 1; id <= 6; id++) {
+            App.getInstance().viewedProducts.add(new Product(id));
+        }
+        assertNull(click(new RedPacketMenu()));
+        assertEquals("仔细浏览10个不同的商品后即可领取红包", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aProductSeenBySearchAndFromAListCountsOnce() {
+        App.getInstance().config = new Config();
+        logIn();
+        App.getInstance().user.times = 3;
+        for (long id = 1; id <= 5; id++) {
+            App.getInstance().viewedProducts.add(new Product(id));
+        }
+        // A list's product is parsed from JSON with the empty constructor.
+        Product listed = new Product();
+        listed.productId = 5;
+        App.getInstance().viewedProducts.add(listed);
+        assertNull(click(new RedPacketMenu()));
+        assertEquals("仔细浏览6个不同的商品后即可领取红包", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void partnerMenuNeedsAUser() {
         assertNull(click(new PartnerMenu()));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package com.calvomex.bargin.bean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -14,6 +15,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParcelTest {
@@ -42,6 +44,29 @@ public class ParcelTest {
 
         ad.categories = null;
         assertNull(roundTrip(ad, CustomAd.CREATOR).categories);
+    }
+
+    @Test
+    public void equalOrdersAndAddressesAreOneInASet() {
+        Order a = new Order();
+        Order b = new Order();
+        assertTrue(a.equals(b));
+        a.tradeParentId = "p1";
+        a.tradeId = "t1";
+        b.tradeParentId = "p1";
+        b.tradeId = "t2";
+        assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
+
+        Address home = new Address();
+        home.id = "1";
+        home.name = "张三";
+        Address same = new Address();
+        same.id = "2";
+        same.name = "李四";
+        home.tell = same.tell = "13800000001";
+        home.detailAddress = same.detailAddress = "南山路1号";
+        assertEquals(1, new HashSet<>(Arrays.asList(home, same)).size());
+        assertEquals(1, new HashSet<>(Arrays.asList(new Address(), new Address())).size());
     }
 
     private static <T extends Parcelable> T roundTrip(T value, Parcelable.Creator<T> creator) {

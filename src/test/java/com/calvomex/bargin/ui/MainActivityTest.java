@@ -8,15 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.calvomex.bargin.R;
 import com.calvomex.bargin.StubServer;
+import com.calvomex.bargin.anim.ViewAnimator;
 import com.calvomex.bargin.bean.Product;
 import com.calvomex.bargin.ui.fragment.MainFragment;
 import com.calvomex.bargin.utils.PreferenceUtils;
@@ -27,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -139,6 +144,26 @@ public class MainActivityTest {
         App.getInstance().days = today;
         App.getInstance().config = null;
         assertNull(startMain().findViewById(R.id.main_popup_adimg));
+    }
+
+    @Test
+    public void revealShowsEachLeafAtItsStaggerWithNoDelayByDefault() {
+        // Frames then come one vsync apart on the clock, not all at once; the animations' clock
+        // starts at the first frame, so the looper is run 10 ms at a time.
+        ShadowChoreographer.setPaused(true);
+        LinearLayout box = new LinearLayout(App.getInstance());
+        View first = new View(App.getInstance());
+        View second = new View(App.getInstance());
+        box.addView(first);
+        box.addView(second);
+        ViewAnimator.builder(box).build();
+        assertEquals(View.INVISIBLE, second.getVisibility());
+        // Default stagger 100 ms and no initial delay: the first shows at once, the second at 100 ms.
+        for (int ms = 0; ms < 150; ms += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertEquals(View.VISIBLE, second.getVisibility());
     }
 
     @Test

@@ -95,6 +95,15 @@ public class PartnerTest {
     }
 
     @Test
+    public void accountOpensWithNoCachedUser() {
+        // As when the system recreates the page in a new process: App.user is not restored.
+        app.user = null;
+        PartnerAccountActivity account = Robolectric.buildActivity(PartnerAccountActivity.class).setup().get();
+        assertEquals("合伙人账户", text(account, R.id.app_title));
+        assertEquals("", text(account, R.id.remainMoney));
+    }
+
+    @Test
     public void balanceClaimNeedsMobile() throws Exception {
         RedPacketTest.login(null);
         final PartnerAccountActivity account = Robolectric.buildActivity(PartnerAccountActivity.class).setup().get();

@@ -75,6 +75,24 @@ public class RedPacketTest {
     }
 
     @Test
+    public void loadingCoversOpenUntilTheClaimFails() throws Exception {
+        login("13712345678");
+        app.isReadRedPacketInfo = true;
+        RedPacketActivity activity = start(new Intent());
+        final View loading = activity.findViewById(R.id.loadingLayout);
+        StubServer.closeProxy();
+        activity.findViewById(R.id.open).performClick();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        StubServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loading.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals("网络异常，请重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void orderClaimTakesThePlainPath() throws Exception {
         app.uid = "u2";
         app.mobile = "13900000002";
