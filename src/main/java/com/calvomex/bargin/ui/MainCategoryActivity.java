@@ -49,6 +49,10 @@ public class MainCategoryActivity extends BaseFragmentActivity {
     private CommProductAdapter productAdapter;
     private int page = 0;
     private CategoryAdapter categoryAdapter;
+    /**
+     * True while a product request is out; a scroll load waits for it.
+     */
+    private boolean loading;
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -115,9 +119,10 @@ public class MainCategoryActivity extends BaseFragmentActivity {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // The next page loads when scrolling stops within the last three positions. For
-                // example, with 21 items, a last visible position of 18 to 20 triggers it.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE
+                // The next page loads when scrolling stops within the last three positions and no
+                // request is out. For example, with 21 items, a last visible position of 18 to 20
+                // triggers it.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !loading
                     && lastVisiblePosition > productAdapter.getItemCount() - 4) {
                     loadProducts(false);
                 }
@@ -239,7 +244,7 @@ public class MainCategoryActivity extends BaseFragmentActivity {
     }
 
     private void loadProducts(final boolean isRefresh) {
-        // A refresh always requests page 0 and leaves page unchanged.
+        // A refresh always requests page 0; page follows it once the reply is in.
         int targetPage = page;
         if (isRefresh) {
             targetPage = 0;
@@ -248,13 +253,19 @@ public class MainCategoryActivity extends BaseFragmentActivity {
         if (productAdapter.getItemCount() == 1) {
             binding.loadingView.showLoading();
         }
+        loading = true;
         ApiManager.getInstance().getService().getProducts(feature.type, -1, targetPage).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Action1<Response<List<Product>>>() {
                 @Override
                 public void call(Response<List<Product>> response) {
-                    // page moves on only after a non-empty appended result, so an empty page is
-                    // requested again on the next scroll load.
-                    if (!isRefresh && !CommonUtils.isEmpty(response.data)) {
+                    loading = false;
+                    // A refresh replaces the list with page 0, so paging goes on from there. page
+                    // moves on only after a non-empty result, so an empty page is requested again
+                    // on the next scroll load.
+                    if (isRefresh) {
+                        page = 0;
+                    }
+                    if (!CommonUtils.isEmpty(response.data)) {
                         page++;
                     }
                     if (isRefresh) {
@@ -268,6 +279,7 @@ public class MainCategoryActivity extends BaseFragmentActivity {
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
+                    loading = false;
                     // A failure shows retry only when the adapter holds just the header; otherwise
                     // it just ends any refresh in progress.
                     if (productAdapter.getItemCount() == 1) {

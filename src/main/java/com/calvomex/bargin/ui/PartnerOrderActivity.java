@@ -33,6 +33,8 @@ public class PartnerOrderActivity extends BaseFragmentActivity {
 	private int pageIndex;
 	private int lastVisibleItem;
 	private PartnerOrderAdapter orderAdapter;
+	// True while a page request is out; a scroll load waits for it.
+	private boolean loading;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -67,9 +69,9 @@ public class PartnerOrderActivity extends BaseFragmentActivity {
 		binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-				// Fetches the next page once scrolling stops within the last five rows. With 20
-				// items, any last visible position of 15 or more triggers it.
-				if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem > orderAdapter.getItemCount() - 6) {
+				// Fetches the next page once scrolling stops within the last five rows and no request
+				// is out. With 20 items, any last visible position of 15 or more triggers it.
+				if (newState == RecyclerView.SCROLL_STATE_IDLE && !loading && lastVisibleItem > orderAdapter.getItemCount() - 6) {
 					loadOrders();
 				}
 				// Image loading is paused while the user drags and resumed only at idle, so
@@ -95,20 +97,24 @@ public class PartnerOrderActivity extends BaseFragmentActivity {
 		if (orderAdapter.getItemCount() <= 0) {
 			binding.loadingLayout.showLoading();
 		}
+		loading = true;
 		ApiManager.getInstance().getService().getTeamOrders(App.getInstance().uid, "agent", pageIndex)
 		          .subscribeOn(Schedulers.io())
 		          .observeOn(AndroidSchedulers.mainThread())
 		          .subscribe(new Action1<Response<List<Order>>>() {
 			          @Override
 			          public void call(Response<List<Order>> response) {
+				          loading = false;
 				          if (CommonUtils.isEmpty((Object) response.data)) {
-					          binding.loadingLayout.setEmptyTip("我的团队暂时还没有人下单哦");
-					          binding.loadingLayout.showEmpty();
-				          } else {
-					          // The page index advances only after a full page of 20 orders.
-					          if (response.data.size() == 20) {
-						          pageIndex++;
+					          // An empty later page leaves the orders shown as they are.
+					          if (orderAdapter.getItemCount() == 0) {
+						          binding.loadingLayout.setEmptyTip("我的团队暂时还没有人下单哦");
+						          binding.loadingLayout.showEmpty();
 					          }
+				          } else {
+					          // The page index advances after every page that holds orders, so a
+					          // short last page is not fetched and appended again.
+					          pageIndex++;
 					          binding.loadingLayout.dismiss();
 					          orderAdapter.addData(response.data);
 				          }
@@ -116,6 +122,7 @@ public class PartnerOrderActivity extends BaseFragmentActivity {
 		          }, new Action1<Throwable>() {
 			          @Override
 			          public void call(Throwable throwable) {
+				          loading = false;
 				          binding.loadingLayout.showRetry();
 			          }
 		          });

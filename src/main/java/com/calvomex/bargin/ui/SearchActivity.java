@@ -1,6 +1,7 @@
 package com.calvomex.bargin.ui;
 
 import android.databinding.DataBindingUtil;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -53,6 +54,14 @@ public class SearchActivity extends BaseFragmentActivity {
     private CommProductAdapter productAdapter;
     private int couponLastVisiblePosition;
     private boolean couponOnly = false;
+    /**
+     * Numbers the searches sent; only the reply to the latest one is shown.
+     */
+    private int searchCount;
+    /**
+     * True while a recommendation page is being fetched; a scroll load waits for it.
+     */
+    private boolean recommendLoading;
     /**
      * searchALiMaMa fills in {kw} and {page}. perPageSize asks for 40 products per page.
      */
@@ -108,10 +117,10 @@ public class SearchActivity extends BaseFragmentActivity {
         binding.recommendList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // Loads more when scrolling stops within the last three items. With 20 items, that
-                // means position 17 to 19. The size check keeps a list of 10 items or fewer from
-                // loading more this way.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition > searchAdapter.getItemCount() - 4 && searchAdapter.getItemCount() > 10) {
+                // Loads more when scrolling stops within the last three items and no page is being
+                // fetched. With 20 items, that means position 17 to 19. The size check keeps a list
+                // of 10 items or fewer from loading more this way.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recommendLoading && lastVisiblePosition > searchAdapter.getItemCount() - 4 && searchAdapter.getItemCount() > 10) {
                     loadRecommend();
                 }
                 // Image loading pauses while the user drags and resumes once the list is idle.
@@ -140,9 +149,9 @@ public class SearchActivity extends BaseFragmentActivity {
         binding.resultList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // Same trigger as the recommendation grid, with no size check. With 40 results it
-                // fires at position 37 to 39. couponOnly keeps the next page in the mode of the
-                // current results.
+                // Same trigger as the recommendation grid, with no size check and no wait: a page
+                // asked again drops the earlier reply. With 40 results it fires at position 37 to
+                // 39. couponOnly keeps the next page in the mode of the current results.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && couponLastVisiblePosition > productAdapter.getItemCount() - 4) {
                     doSearch(couponOnly);
                 }
@@ -211,9 +220,9 @@ public class SearchActivity extends BaseFragmentActivity {
         binding.recommendList.setVisibility(View.GONE);
         binding.headerLayout.getRoot().setVisibility(View.GONE);
 
-        // A new keyword starts over at page 0 with an empty list. The same keyword appends the
-        // next page.
-        if (!keyword.equals(lastKeyword)) {
+        // A new keyword, or a switch between plain and coupon results, starts over at page 0 with
+        // an empty list. The same keyword in the same mode appends the next page.
+        if (!keyword.equals(lastKeyword) || coupon != couponOnly) {
             lastKeyword = keyword;
             pageNumber = 0;
             productAdapter.clear();
@@ -292,7 +301,7 @@ public class SearchActivity extends BaseFragmentActivity {
     public void search(final String kw, final boolean coupon) {
         // Set before the request so the scroll listener repeats the same mode when it loads more.
         couponOnly = coupon;
-        // Same reset as doSearch, for callers that reach search directly. After doSearch,
+        // The keyword reset of doSearch, for callers that reach search directly. After doSearch,
         // lastKeyword already matches kw.
         if (!kw.equals(lastKeyword)) {
             pageNumber = 0;
@@ -309,6 +318,8 @@ public class SearchActivity extends BaseFragmentActivity {
         if (!couponOnly) {
             binding.couponBtn.setVisibility(View.VISIBLE);
         }
+        // A reply to an earlier search that is still out is dropped when it comes.
+        final int request = ++searchCount;
         if (App.getInstance().config.isSearchUseLocal) {
             // The local path fetches and parses the page itself in SearchTask. The other path asks
             // the app's API.
@@ -335,7 +346,9 @@ public class SearchActivity extends BaseFragmentActivity {
                     }
                 }
                 private void handleResult(Response<SearchResult> response) {
-                    onResult(response.data.products);
+                    if (request == searchCount) {
+                        onResult(response.data.products);
+                    }
                 }
             });
         }
@@ -346,6 +359,7 @@ public class SearchActivity extends BaseFragmentActivity {
      * printed, so a failed page is requested again on the next scroll trigger.
      */
     private void loadRecommend() {
+        recommendLoading = true;
         ApiManager.getInstance().getService().getRecommendProducts(recommendPage)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                     @Override
@@ -353,6 +367,7 @@ public class SearchActivity extends BaseFragmentActivity {
                       handleRecommend((Response<List<Product>>)o);
                     }
                     private void handleRecommend(Response<List<Product>> response) {
+                        recommendLoading = false;
                         if (!CommonUtils.isEmpty(response.data)) {
                             recommendPage += 1;
                             searchAdapter.addData(response.data);
@@ -365,6 +380,7 @@ public class SearchActivity extends BaseFragmentActivity {
                         handleError((Throwable)o);
                     }
                     private void handleError( Throwable throwable) {
+                        recommendLoading = false;
                         throwable.printStackTrace();
                     }
                 });
@@ -375,7 +391,7 @@ public class SearchActivity extends BaseFragmentActivity {
      * filter parameters to the query.
      */
     public List<Product> searchALiMaMa(String keyword, int page ,Boolean isCoupon) {
-        String replace = SEARCH_URL.replace("{kw}", keyword);
+        String replace = SEARCH_URL.replace("{kw}", Uri.encode(keyword));
         String url = replace.replace("{page}", String.valueOf(page));
         if (isCoupon) {
             url+="&dpyhq=1&shopTag=dpyhq";
@@ -447,13 +463,15 @@ public class SearchActivity extends BaseFragmentActivity {
         private String keyword;
         private boolean coupon;
         private int page;
+        private int request;
 
         public SearchTask(String kw, boolean isCoupon, int page) {
             keyword = kw;
             coupon = isCoupon;
-            // The page is captured when the task is created, so later changes to pageNumber do not
-            // affect this request.
+            // The page and the search number are captured when the task is created, so later
+            // changes to pageNumber do not affect this request, and a later search drops its reply.
             this.page=page;
+            request = searchCount;
         }
 
         @Override
@@ -471,7 +489,9 @@ public class SearchActivity extends BaseFragmentActivity {
         }
 
         protected void deliverResult( List<Product> searchResult) {
-            onResult(searchResult);
+            if (request == searchCount) {
+                onResult(searchResult);
+            }
         }
     }
 

@@ -35,6 +35,10 @@ public class TopicActivity extends BaseFragmentActivity {
      * is requested again with the same number.
      */
     private int pageNum = 1;
+    /**
+     * True while a page request is out; a scroll load waits for it.
+     */
+    private boolean loading;
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -85,9 +89,9 @@ public class TopicActivity extends BaseFragmentActivity {
         binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // Loads more when scrolling stops with the last visible position past count - 5.
-                // With 20 items, that means position 16 to 19.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition > productAdapter.getItemCount() - 5) {
+                // Loads more when scrolling stops with the last visible position past count - 5 and
+                // no request is out. With 20 items, that means position 16 to 19.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !loading && lastVisiblePosition > productAdapter.getItemCount() - 5) {
                     loadTopicProducts();
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -123,6 +127,7 @@ public class TopicActivity extends BaseFragmentActivity {
         if (productAdapter.getItemCount() == 0) {
             binding.loadingView.showLoading();
         }
+        loading = true;
         ApiManager.getInstance().getService().getTopicProducts(topicProduct.topicId, topicProduct.topicFrom, pageNum)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
@@ -131,6 +136,7 @@ public class TopicActivity extends BaseFragmentActivity {
             }
 
             private void handleTopic(Response<List<Product>> response) {
+                loading = false;
                 // With no topic title, the first product's title is used instead.
                 if (response.data.size() > 0 && TextUtils.isEmpty(topicProduct.productTitle)) {
                     binding.titleBar.appTitle.setText(response.data.get(0).productTitle);
@@ -149,8 +155,12 @@ public class TopicActivity extends BaseFragmentActivity {
             }
 
             private void handleError(Throwable throwable) {
-                // Retry reloads the same pageNum, because it only advances on success.
-                binding.loadingView.showRetry();
+                loading = false;
+                // Retry reloads the same pageNum, because it only advances on success. A later
+                // page's failure leaves the list shown, and the next scroll load asks again.
+                if (productAdapter.getItemCount() == 0) {
+                    binding.loadingView.showRetry();
+                }
             }
         });
     }

@@ -102,4 +102,19 @@ public class CategoryScreensTest {
             titles((RecyclerView) activity.findViewById(R.id.recycler_view), 4));
         assertEquals("弹力牛仔裤男修身小脚", ((TextView) activity.findViewById(R.id.app_title)).getText().toString());
     }
+
+    @Test
+    public void topicAsksEachPageOnce() throws Exception {
+        StubServer.closeProxy();
+        Product topic = new Product();
+        topic.topicId = 8;
+        TopicActivity activity = Robolectric.buildActivity(TopicActivity.class,
+            new Intent(App.getInstance(), TopicActivity.class).putExtra("product", topic)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        ListedProducts.retryWithServer(activity.findViewById(R.id.loading_view));
+        ListedProducts.stopScrolls(list, 2); // before the first page is back
+        titles(list, 4);
+        ListedProducts.settle();
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
 }

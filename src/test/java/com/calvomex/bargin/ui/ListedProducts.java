@@ -1,6 +1,12 @@
 package com.calvomex.bargin.ui;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calvomex.bargin.R;
@@ -37,5 +43,37 @@ final class ListedProducts {
             }
         }
         return titles;
+    }
+
+    /** Stops a scroll where the list is, the given number of times, with no reply let in between. */
+    static void stopScrolls(RecyclerView list, int times) {
+        for (int i = 0; i < times; i++) {
+            list.smoothScrollBy(0, 10);
+            list.stopScroll();
+        }
+    }
+
+    /** Waits for the loading view's retry offer, brings the server back and taps retry. */
+    static void retryWithServer(View loading) throws Exception {
+        TextView tip = (TextView) ((ViewGroup) loading).getChildAt(1);
+        StubServer.waitUntil(() -> tip.getVisibility() == View.VISIBLE);
+        StubServer.start();
+        loading.performClick();
+    }
+
+    /** Runs the main looper for half a second, so that replies still out come in. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Pulls the refresh layout down by 390 pixels and lets go. */
+    static void pull(View layout) {
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int action : actions) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
+        }
     }
 }

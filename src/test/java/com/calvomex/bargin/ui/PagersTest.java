@@ -16,6 +16,7 @@ import com.calvomex.bargin.R;
 import com.calvomex.bargin.StubServer;
 import com.calvomex.bargin.net.ApiManager;
 import com.calvomex.bargin.net.ApiService;
+import com.calvomex.bargin.ui.fragment.PinFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +80,34 @@ public class PagersTest {
         titles = page(pin, 0, 20);
         assertEquals(20, titles.size());
         assertEquals("陈皮话梅糖果", titles.get(10));
+    }
+
+    @Test
+    public void pinTabAsksEachPageOnceAndPagesOnAfterARefresh() throws Exception {
+        PinDuoDuoActivity pin = Robolectric.buildActivity(PinDuoDuoActivity.class).setup().get();
+        tabs(pin, 16);
+        RecyclerView list = list(pin, 0);
+        page(pin, 0, 10);
+        list.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListedProducts.stopScrolls(list, 2);
+        page(pin, 0, 20);
+        ListedProducts.settle();
+        assertEquals(20, list.getAdapter().getItemCount());
+        // A later page with no data leaves the list as it is.
+        PinFragment tab = (PinFragment) pin.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        tab.onProductsLoaded(false, null);
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListedProducts.pull(tab.getView().findViewById(R.id.refresh_layout));
+        ListedProducts.settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListedProducts.stopScrolls(list, 1);
+        assertEquals("陈皮话梅糖果", page(pin, 0, 20).get(10));
     }
 
     @Test

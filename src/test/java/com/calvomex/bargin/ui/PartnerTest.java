@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -122,6 +123,23 @@ public class PartnerTest {
         app.uid = "nobody";
         PartnerOrderActivity empty = Robolectric.buildActivity(PartnerOrderActivity.class).setup().get();
         waitText((ViewGroup) empty.findViewById(R.id.loadingLayout), "我的团队暂时还没有人下单哦");
+    }
+
+    @Test
+    public void teamOrdersPagedOnce() throws Exception {
+        app.uid = "u1";
+        StubServer.closeProxy();
+        PartnerOrderActivity orders = Robolectric.buildActivity(PartnerOrderActivity.class).setup().get();
+        RecyclerView list = orders.findViewById(R.id.recycler_view);
+        ListedProducts.retryWithServer(orders.findViewById(R.id.loadingLayout));
+        // Twice before the first page is back, then once at the end of u1's 5 orders (a short page).
+        ListedProducts.stopScrolls(list, 2);
+        rows(orders, 5);
+        ListedProducts.settle();
+        ListedProducts.stopScrolls(list, 1);
+        ListedProducts.settle();
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, orders.findViewById(R.id.loadingLayout).getVisibility());
     }
 
     @Test

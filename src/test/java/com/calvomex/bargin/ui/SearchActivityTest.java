@@ -50,6 +50,28 @@ public class SearchActivityTest {
         activity.findViewById(R.id.coupon_btn).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.coupon_btn).getVisibility());
         assertEquals(asList("弹力牛仔裤男修身小脚"), titles(results, 1));
+
+        // The same keyword in plain mode again lists the plain results from their first page.
+        activity.findViewById(R.id.search_btn).performClick();
+        assertEquals(asList("牛仔外套女短款春秋新款", "弹力牛仔裤男修身小脚"), titles(results, 2));
+    }
+
+    @Test
+    public void onlyTheLatestSearchIsListed() throws Exception {
+        search("牛仔");
+        ListedProducts.stopScrolls(results, 2); // its first page asked again before it is back
+        titles(results, 2);
+        ListedProducts.settle();
+        assertEquals(2, results.getAdapter().getItemCount());
+
+        EditText edit = activity.findViewById(R.id.search_edit);
+        edit.setText("T恤");
+        activity.findViewById(R.id.search_btn).performClick();
+        edit.setText("衬衫"); // before the T恤 reply is back
+        activity.findViewById(R.id.search_btn).performClick();
+        titles(results, 2);
+        ListedProducts.settle();
+        assertEquals(asList("男士长袖衬衫商务免烫白衬衣", "条纹衬衫男休闲韩版修身"), titles(results, 2));
     }
 
     @Test
@@ -63,7 +85,7 @@ public class SearchActivityTest {
     @Test
     public void localSearchReadsTheAlimamaPage() throws Exception {
         App.getInstance().config.isSearchUseLocal = true;
-        search("牛仔");
+        search("牛仔 "); // the space, like the rest, reaches the page encoded
         assertEquals(asList("牛仔外套女短款春秋新款", "弹力牛仔裤男修身小脚"), titles(results, 2));
     }
 

@@ -40,6 +40,8 @@ public class PinFragment extends Fragment {
     private int categoryId = -1;
     private int page = 1;
     private int lastVisiblePosition;
+    // True while a page request is out; a scroll load waits for it.
+    private boolean loading;
 
     @Nullable
     @Override
@@ -68,7 +70,7 @@ public class PinFragment extends Fragment {
         binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE &&
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !loading &&
                         lastVisiblePosition > productAdapter.getItemCount() - 4) {
                     loadData(false);
                 }
@@ -113,7 +115,12 @@ public class PinFragment extends Fragment {
     }
 
     public void onProductsLoaded(boolean refresh, List<PinProduct> result) {
-        if (!refresh && !CommonUtils.isEmpty(result)) {
+        loading = false;
+        // A refresh replaces the list with the first page, so paging goes on from there.
+        if (refresh && result != null) {
+            page = 1;
+        }
+        if (!CommonUtils.isEmpty(result)) {
             page++;
         }
 
@@ -123,7 +130,7 @@ public class PinFragment extends Fragment {
         CommProductAdapter adapter = (CommProductAdapter)binding.recyclerView.getAdapter();
         if (CommonUtils.isEmpty(result) && adapter.getItemCount() == 0) {
             binding.loadingView.showEmpty();
-        } else {
+        } else if (result != null) {
             List<Product> products = new ArrayList<>(result.size());
             for(PinProduct bean : result){
                 Product product = new Product();
@@ -156,6 +163,7 @@ public class PinFragment extends Fragment {
             binding.loadingView.showLoading();
         }
 
+        loading = true;
         if(categoryId == 0){
             loadRecommend(refresh, mPage);
         }else{
@@ -178,6 +186,7 @@ public class PinFragment extends Fragment {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        loading = false;
                         if (productAdapter.getItemCount() == 0) {
                             binding.loadingView.showEmpty();
                         }
@@ -199,6 +208,7 @@ public class PinFragment extends Fragment {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        loading = false;
                         if (productAdapter.getItemCount() == 0) {
                             binding.loadingView.showEmpty();
                         }
@@ -210,7 +220,7 @@ public class PinFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser &&
-                (productAdapter == null || productAdapter.getItemCount() == 1)) {
+                (productAdapter != null && productAdapter.getItemCount() == 1)) {
             loadData(false);
         }
         super.setUserVisibleHint(isVisibleToUser);
