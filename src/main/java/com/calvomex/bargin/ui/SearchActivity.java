@@ -199,11 +199,10 @@ public class SearchActivity extends BaseFragmentActivity {
         binding.couponBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing first makes the coupon results start from an empty list at page 0, so
-                // the full-screen loading view shows.
+                // Clearing first makes the coupon results start from an empty list, so the
+                // full-screen loading view shows.
                 binding.couponBtn.setVisibility(View.GONE);
                 productAdapter.clear();
-                pageNumber = 0;
                 doSearch(true);
             }
         });
