@@ -10,28 +10,23 @@ public class MobclickAgent {
 
     private static final String TAG = "MobclickAgent";
 
-    /** onPause of a screen. */
-    public static void a(Context context) {
+    public static void onPause(Context context) {
         Log.d(TAG, "pause " + context.getClass().getName());
     }
 
-    /** onResume of a screen. */
-    public static void b(Context context) {
+    public static void onResume(Context context) {
         Log.d(TAG, "resume " + context.getClass().getName());
     }
 
-    /** An event. */
-    public static void c(Context context, String event) {
+    public static void onEvent(Context context, String event) {
         Log.d(TAG, "event " + event);
     }
 
-    /** Start of a page. */
-    public static void a(String page) {
+    public static void onPageStart(String page) {
         Log.d(TAG, "page start " + page);
     }
 
-    /** End of a page. */
-    public static void b(String page) {
+    public static void onPageEnd(String page) {
         Log.d(TAG, "page end " + page);
     }
 }

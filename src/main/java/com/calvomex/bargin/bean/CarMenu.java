@@ -20,7 +20,7 @@ public class CarMenu extends AbsMenu {
     @Override
     public void executeClick(android.app.Activity activity) {
         // The analytics event is logged before the cart page opens.
-        MobclickAgent.c(App.getInstance(), "new_car_page");
+        MobclickAgent.onEvent(App.getInstance(), "new_car_page");
         AlibcMyCartsPage cartsPage = new AlibcMyCartsPage();
         AlibcTaokeParams taokeParams = new AlibcTaokeParams();
         taokeParams.setPid("YOUR_TAOKE_PID");
@@ -29,7 +29,7 @@ public class CarMenu extends AbsMenu {
 
         // The callback runs whether or not the trade succeeds, showing a success or a failure
         // toast.
-        AlibcTrade.a(activity, cartsPage, showParams, taokeParams, null,new AlibcTradeCallback() {
+        AlibcTrade.show(activity, cartsPage, showParams, taokeParams, null,new AlibcTradeCallback() {
             @Override
             public void onTradeSuccess(AlibcTradeResult alibcTradeResult) {
                 ToastUtils.show("支付成功");

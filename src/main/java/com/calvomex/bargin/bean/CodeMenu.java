@@ -19,7 +19,7 @@ public class CodeMenu extends AbsMenu {
 
     @Override
     public void executeClick(android.app.Activity activity) {
-        MobclickAgent.c(App.getInstance(), "new_my_invite_code");
+        MobclickAgent.onEvent(App.getInstance(), "new_my_invite_code");
         // Copies tips to the clipboard, so tips must be filled in before a click.
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("", tips);

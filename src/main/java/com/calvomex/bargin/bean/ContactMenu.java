@@ -12,7 +12,7 @@ public class ContactMenu extends AbsMenu {
     @Override
     public void executeClick(android.app.Activity activity) {
         // Logs the event, then delegates to CommonUtils.
-        MobclickAgent.c(App.getInstance(), "new_contact");
+        MobclickAgent.onEvent(App.getInstance(), "new_contact");
         CommonUtils.openCustomerService(activity);
     };
 

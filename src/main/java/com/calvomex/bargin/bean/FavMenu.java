@@ -16,7 +16,7 @@ public class FavMenu extends AbsMenu {
     @Override
     public void executeClick(android.app.Activity activity) {
         // Logs the event, then opens the wish-list screen.
-        MobclickAgent.c(App.getInstance(), "new_fav_page");
+        MobclickAgent.onEvent(App.getInstance(), "new_fav_page");
         Intent favIntent = new Intent(activity, FavActivity.class);
         activity.startActivity(favIntent);
     }

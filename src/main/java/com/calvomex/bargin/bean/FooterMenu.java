@@ -15,7 +15,7 @@ public class FooterMenu extends AbsMenu {
     @Override
     public void executeClick(android.app.Activity activity) {
         // Logs the event, then opens the footprint screen.
-        MobclickAgent.c(App.getInstance(), "new_foot_print");
+        MobclickAgent.onEvent(App.getInstance(), "new_foot_print");
         Intent footerIntent = new Intent(activity, FooterActivity.class);
         activity.startActivity(footerIntent);
     }

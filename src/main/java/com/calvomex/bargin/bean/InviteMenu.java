@@ -17,7 +17,7 @@ public class InviteMenu extends AbsMenu {
         if (App.getInstance().user == null) {
             ToastUtils.show("请登录...");
         } else {
-            MobclickAgent.c(App.getInstance(), "new_invite_friend_page");
+            MobclickAgent.onEvent(App.getInstance(), "new_invite_friend_page");
             InviteDialog inviteDialog = new InviteDialog(activity);
             inviteDialog.show();
         }

@@ -21,7 +21,7 @@ public class MarkMenu extends AbsMenu {
                 ToastUtils.show("登录后评论才能领取幸运币哦");
             }
         } else {
-            MobclickAgent.c(App.getInstance(), "new_mark_page");
+            MobclickAgent.onEvent(App.getInstance(), "new_mark_page");
             CommonUtils.openRatingPage();
         }
     }

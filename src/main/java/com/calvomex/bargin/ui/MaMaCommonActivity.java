@@ -84,9 +84,9 @@ public class MaMaCommonActivity extends BaseFragmentActivity {
                         if (response.failed) {
                             binding.loadingLayout.setRetryText("加载失败，开发GG正在努力修复中...");
                             binding.loadingLayout.showRetry();
-                            MobclickAgent.c(App.getInstance(), "new_mama_load_failed");
+                            MobclickAgent.onEvent(App.getInstance(), "new_mama_load_failed");
                         } else {
-                            MobclickAgent.c(App.getInstance(), "new_mama_load_success");
+                            MobclickAgent.onEvent(App.getInstance(), "new_mama_load_success");
                             List<Feature> features = response.features;
                             setupPager(features);
                             binding.loadingLayout.dismiss();
@@ -138,12 +138,12 @@ public class MaMaCommonActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -322,19 +322,19 @@ public class MainActivity extends BaseFragmentActivity {
         // without logging one.
         Fragment fragment = null;
         if (whichChecked == R.id.main) {
-            MobclickAgent.c(this, "new_main_page");
+            MobclickAgent.onEvent(this, "new_main_page");
             fragment = MainFragment.newInstance();
         } else if (whichChecked == R.id.play) {
-            MobclickAgent.c(this, "new_play_page");
+            MobclickAgent.onEvent(this, "new_play_page");
             fragment = TabGuangFragment.newInstance();
         } else if (whichChecked == R.id.preference) {
-            MobclickAgent.c(this, "new_preference_page");
+            MobclickAgent.onEvent(this, "new_preference_page");
             fragment = PerferenceFragment.newInstance();
         } else if (whichChecked == R.id.brand) {
-            MobclickAgent.c(this, "new_brand_page");
+            MobclickAgent.onEvent(this, "new_brand_page");
             fragment = BrandFragment.newInstance();
         } else if (whichChecked == R.id.user_center) {
-            MobclickAgent.c(this, "new_user_center_page");
+            MobclickAgent.onEvent(this, "new_user_center_page");
             fragment = UserCenterFragment.newInstance();
         } else {
             fragment = MainFragment.newInstance();
@@ -366,7 +366,7 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         // The red packet screen opens on every resume while showCommentRedPacket is set and the
         // activity type is 101.
         if (App.getInstance().config != null && App.getInstance().config.activity != null) {
@@ -382,7 +382,7 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class MainCategoryActivity extends BaseFragmentActivity {
             finish();
             return;
         }
-        MobclickAgent.c(this, "new_category_page");
+        MobclickAgent.onEvent(this, "new_category_page");
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main_category);
 
         // The feature is picked by exact match on the "text" extra, and the first match wins. A
@@ -299,13 +299,13 @@ public class MainCategoryActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
 }

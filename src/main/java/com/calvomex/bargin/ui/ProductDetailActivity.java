@@ -44,7 +44,7 @@ public class ProductDetailActivity extends BaseFragmentActivity {
         // "from" names where the product was opened from, e.g. "product_from_webview".
         String from = getIntent().getStringExtra("from");
         if (from != null) {
-            MobclickAgent.c(this, from);
+            MobclickAgent.onEvent(this, from);
         }
         findViewById(R.id.back).setVisibility(View.VISIBLE);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -139,12 +139,12 @@ public class ProductDetailActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 }

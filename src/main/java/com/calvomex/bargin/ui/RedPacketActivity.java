@@ -41,7 +41,7 @@ public class RedPacketActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		MobclickAgent.c(this, "new_red_packet");
+		MobclickAgent.onEvent(this, "new_red_packet");
 		binding = DataBindingUtil.setContentView(this, R.layout.activity_red_packet);
 		redPacketType = getIntent().getIntExtra("type", 0);
 		orderId = getIntent().getStringExtra("oid");
@@ -76,7 +76,7 @@ public class RedPacketActivity extends BaseFragmentActivity {
 		binding.openAlipay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MobclickAgent.c(RedPacketActivity.this, "new_red_open_alipay");
+				MobclickAgent.onEvent(RedPacketActivity.this, "new_red_open_alipay");
 				CommonUtils.openAlipay();
 			}
 		});
@@ -94,7 +94,7 @@ public class RedPacketActivity extends BaseFragmentActivity {
 		binding.share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MobclickAgent.c(RedPacketActivity.this, "new_red_share");
+				MobclickAgent.onEvent(RedPacketActivity.this, "new_red_share");
 				shareRedPacket();
 			}
 		});
@@ -113,7 +113,7 @@ public class RedPacketActivity extends BaseFragmentActivity {
 				public void onComplete(User user) {}
 			}, true);
 		} else {
-			MobclickAgent.c(this, "new_red_open");
+			MobclickAgent.onEvent(this, "new_red_open");
 			// redPacketOpened lives only in this instance, so a new screen starts unopened.
 			if (redPacketOpened) {
 				ToastUtils.showShort("你已经领取红包了，明天再来吧，芝麻关门");
@@ -221,13 +221,13 @@ public class RedPacketActivity extends BaseFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class SearchActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MobclickAgent.c(this, "new_click_search_page");
+        MobclickAgent.onEvent(this, "new_click_search_page");
         binding = DataBindingUtil.setContentView(this,R.layout.activity_search);
         initViews();
         // The recommendation grid is filled at start, before any keyword is entered.
@@ -288,13 +288,13 @@ public class SearchActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     public void search(final String kw, final boolean coupon) {

@@ -37,7 +37,7 @@ public class SignActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MobclickAgent.c(getApplication(), "new_sign_page");
+        MobclickAgent.onEvent(getApplication(), "new_sign_page");
 
         binding = (SignBinding) DataBindingUtil.setContentView(this, R.layout.activity_sign);
 
@@ -136,7 +136,7 @@ public class SignActivity extends BaseFragmentActivity {
             WebResourceResponse response;
             // The constellation page is answered from the app's own endpoint, which also drives the sign-in reward
             if (url.startsWith("https://activity.m.duiba.com.cn/signactivity/constellation")) {
-                MobclickAgent.c(App.getInstance(), "new_click_sign");
+                MobclickAgent.onEvent(App.getInstance(), "new_click_sign");
 
                 String params = url.substring(url.indexOf("constellationType") + 18);
                 String type = params.split("&")[0];
@@ -221,13 +221,13 @@ public class SignActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
 }

@@ -17,7 +17,7 @@ import com.calvomex.bargin.utils.PreferenceUtils;
 import com.tencent.bugly.Bugly;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.commonsdk.b;
+import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 
@@ -67,7 +67,7 @@ public class SplashActivity extends BaseFragmentActivity {
     }
 
     private void initSdks() {
-        b.a(this, 1, "");
+        UMConfigure.init(this, 1, "");
         App.getInstance().isReadRedPacketInfo = PreferenceUtils.getBoolean("red_packet_info", false);
         UMShareAPI.get(this);
         PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
@@ -142,13 +142,13 @@ public class SplashActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class WebViewActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MobclickAgent.c(getApplication(), "coupon_search");
+        MobclickAgent.onEvent(getApplication(), "coupon_search");
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_webview);
         handler = new MessageHandler(WebViewActivity.this);
@@ -359,7 +359,7 @@ public class WebViewActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         if (needRefreshProduct) {
             needRefreshProduct = false;
             resetProduct();
@@ -369,7 +369,7 @@ public class WebViewActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class AlibcTrade {
     }
 
     /** Opens the page in the app's WebViewActivity. */
-    public static void a(Activity activity, AlibcBasePage page, AlibcShowParams showParams,
+    public static void show(Activity activity, AlibcBasePage page, AlibcShowParams showParams,
                          AlibcTaokeParams taokeParams, Map<String, String> exParams,
                          AlibcTradeCallback callback) {
         Intent intent = new Intent(activity, WebViewActivity.class);

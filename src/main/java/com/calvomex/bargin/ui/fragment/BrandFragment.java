@@ -38,12 +38,12 @@ public class BrandFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("brand");
+        MobclickAgent.onPageStart("brand");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("brand");
+        MobclickAgent.onPageEnd("brand");
     }
 }

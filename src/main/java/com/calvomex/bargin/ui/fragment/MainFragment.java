@@ -53,12 +53,12 @@ public class MainFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("main");
+        MobclickAgent.onPageStart("main");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("main");
+        MobclickAgent.onPageEnd("main");
     }
 }

@@ -72,12 +72,12 @@ public class PerferenceFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("preference");
+        MobclickAgent.onPageStart("preference");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("preference");
+        MobclickAgent.onPageEnd("preference");
     }
 }

@@ -229,13 +229,13 @@ public class PinFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("women");
+        MobclickAgent.onPageStart("women");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("women");
+        MobclickAgent.onPageEnd("women");
     }
 
 }

@@ -198,12 +198,12 @@ public class UserCenterFragment extends Fragment {
         super.onResume();
         // The user may have changed elsewhere (login, bound mobile), so the view follows App here.
         refresh();
-        MobclickAgent.a("user_center");
+        MobclickAgent.onPageStart("user_center");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("user_center");
+        MobclickAgent.onPageEnd("user_center");
     }
 }

@@ -6,9 +6,9 @@ import android.util.Log;
 /**
  * Stand-in for the Umeng common SDK, which is not served: its init only logs.
  */
-public class b {
+public class UMConfigure {
 
-    public static void a(Context context, int deviceType, String pushSecret) {
+    public static void init(Context context, int deviceType, String pushSecret) {
         Log.d("UMConfigure", "init, device type " + deviceType);
     }
 }
