@@ -29,7 +29,7 @@ public class OrderActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
 
-        binding = (OrderBinding) DataBindingUtil.setContentView(this, R.layout.activity_order);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_order);
 
         initViews();
 

@@ -26,7 +26,7 @@ public class PinDuoDuoActivity extends BaseFragmentActivity {
 
         initCategories();
 
-        binding = (RankBinding) DataBindingUtil.setContentView(this, R.layout.activity_rank);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_rank);
 
         initViews();
     }

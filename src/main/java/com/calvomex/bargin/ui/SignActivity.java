@@ -39,7 +39,7 @@ public class SignActivity extends BaseFragmentActivity {
 
         MobclickAgent.onEvent(getApplication(), "new_sign_page");
 
-        binding = (SignBinding) DataBindingUtil.setContentView(this, R.layout.activity_sign);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_sign);
 
         initWebView();
 

@@ -48,7 +48,7 @@ public class PinFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab, null);
-        binding = (TabBinding) DataBindingUtil.bind(view);
+        binding = DataBindingUtil.bind(view);
 
         categoryId = getArguments().getInt("cid",0);
 
