@@ -105,7 +105,7 @@ public class PartnerOrderActivity extends BaseFragmentActivity {
 			          @Override
 			          public void call(Response<List<Order>> response) {
 				          loading = false;
-				          if (CommonUtils.isEmpty((Object) response.data)) {
+				          if (CommonUtils.isEmpty(response.data)) {
 					          // An empty later page leaves the orders shown as they are.
 					          if (orderAdapter.getItemCount() == 0) {
 						          binding.loadingLayout.setEmptyTip("我的团队暂时还没有人下单哦");

@@ -42,7 +42,7 @@ public class PinWebViewActivity extends BaseFragmentActivity {
 		pageUrl = getIntent().getStringExtra("url");
 		binding = DataBindingUtil.setContentView(this, R.layout.activity_webview);
 		String title = getIntent().getStringExtra("title");
-		if (!CommonUtils.isEmpty((Object) title)) {
+		if (!CommonUtils.isEmpty(title)) {
 			binding.titleBar.appTitle.setText(title);
 		} else {
 			binding.titleBar.appTitle.setText("拼多多");
@@ -121,7 +121,7 @@ public class PinWebViewActivity extends BaseFragmentActivity {
 			String title = webView.getTitle();
 			// Only a non-empty page title replaces the current one, so an untitled page keeps the
 			// earlier title.
-			if (!CommonUtils.isEmpty((Object) title)) {
+			if (!CommonUtils.isEmpty(title)) {
 				binding.titleBar.appTitle.setText(title);
 			}
 		}

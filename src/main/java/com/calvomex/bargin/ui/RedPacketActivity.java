@@ -107,7 +107,7 @@ public class RedPacketActivity extends BaseFragmentActivity {
 	private void openRedPacket() {
 		// Without a uid, login runs with an empty callback, so the user must tap open again after
 		// signing in.
-		if (CommonUtils.isEmpty((Object) App.getInstance().uid)) {
+		if (CommonUtils.isEmpty(App.getInstance().uid)) {
 			new LoginHelper().login(new CompleteCallback<User>() {
 				@Override
 				public void onComplete(User user) {}
@@ -134,7 +134,7 @@ public class RedPacketActivity extends BaseFragmentActivity {
 					// With no order id, the request gains a millisecond timestamp and a signature
 					// and goes to the signed endpoint. With an order id, the plain endpoint is
 					// used.
-					if (CommonUtils.isEmpty((Object) orderId)) {
+					if (CommonUtils.isEmpty(orderId)) {
 						String time = String.valueOf(System.currentTimeMillis());
 						params.put("time", time);
 						String sign = CommonUtils.sign(time, orderId);
