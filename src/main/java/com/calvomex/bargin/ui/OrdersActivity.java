@@ -96,7 +96,7 @@ public class OrdersActivity extends BaseFragmentActivity {
 
         // Hides the on-screen zoom buttons while keeping pinch zoom from setBuiltInZoomControls.
         // Reflection is used so any failure is swallowed and the default is kept.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Method method = WebSettings.class.getDeclaredMethod("setDisplayZoomControls", boolean.class);
                 method.setAccessible(true);
