@@ -73,7 +73,6 @@ public class PinWebViewActivity extends BaseFragmentActivity {
 
 		WebSettings webSetting = webView.getSettings();
 		webSetting.setAllowFileAccess(true);
-		WebSettings.LayoutAlgorithm layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL;
 		webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		webSetting.setSupportZoom(true);
 		webSetting.setBuiltInZoomControls(true);
@@ -169,10 +168,9 @@ public class PinWebViewActivity extends BaseFragmentActivity {
 						});
 					}
 					if (url.startsWith("weixin://wap/pay")) {
-						boolean isWeixinInstalled = isWeixinInstalled();
 						// The pay url goes to an outside app through a VIEW intent only when
 						// isWeixinInstalled finds the package. Either way it is not loaded here.
-						if (isWeixinInstalled) {
+						if (isWeixinInstalled()) {
 							binding.loadingView.dismiss();
 							Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 							startActivity(intent);
@@ -192,8 +190,7 @@ public class PinWebViewActivity extends BaseFragmentActivity {
 
 		@Override
 		public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
-			WebResourceResponse response = super.shouldInterceptRequest(webView, webResourceRequest);
-			return response;
+			return super.shouldInterceptRequest(webView, webResourceRequest);
 		}
 
 	}
