@@ -147,9 +147,7 @@ public class SignActivity extends BaseFragmentActivity {
                 ByteArrayInputStream in = new ByteArrayInputStream(result.getBytes());
                 fetchLuckNum(request);
 
-                WebResourceResponse resourceResponse = new WebResourceResponse("", "", in);
-
-                response = resourceResponse;
+                response = new WebResourceResponse("", "", in);
             } else {
                 response = super.shouldInterceptRequest(view, url);
             }
