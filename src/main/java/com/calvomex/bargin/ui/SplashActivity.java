@@ -24,23 +24,23 @@ import com.umeng.socialize.UMShareAPI;
 public class SplashActivity extends BaseFragmentActivity {
 
     private ActivitySplashBinding binding;
-    private int remainingSeconds = 0;
+    private int elapsedSeconds = 0;
     /**
-     * Each message's what is the number of seconds shown, and remainingSeconds counts the messages
+     * Each message's what is the number of seconds shown, and elapsedSeconds counts the messages
      * handled. Starting from 0, messages carry 3, 2, 1 and 0, one second apart. The one carrying 0
      * opens the main screen about four seconds after start.
      */
     private Handler countdownHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            remainingSeconds++;
+            elapsedSeconds++;
             binding.skipText.setText(msg.what + "秒跳过");
             if (msg.what == 0) {
                 jumpToMain();
             } else {
                 // The next value is 3 minus the handled count. For example, after the second
                 // message, 3 - 2 = 1.
-                countdownHandler.sendEmptyMessageDelayed(3 - remainingSeconds, 1000);
+                countdownHandler.sendEmptyMessageDelayed(3 - elapsedSeconds, 1000);
             }
         }
     };
@@ -63,7 +63,7 @@ public class SplashActivity extends BaseFragmentActivity {
         // The launcher image comes from a value stored in preferences.
         String launcher = (String) PreferenceUtils.get("launcher");
         ImageLoader.display(launcher,binding.launcherImage);
-        countdownHandler.sendEmptyMessageDelayed(3 - remainingSeconds, 1000);
+        countdownHandler.sendEmptyMessageDelayed(3 - elapsedSeconds, 1000);
     }
 
     private void initSdks() {
