@@ -55,13 +55,13 @@ public class RankActivity extends BaseFragmentActivity {
 		});
 	}
 
-	private void showRankPages(List<Feature> rankFragments) {
-		binding.viewPager.setAdapter(new RankPageAdapter(getSupportFragmentManager(), rankFragments,rankType));
+	private void showRankPages(List<Feature> features) {
+		binding.viewPager.setAdapter(new RankPageAdapter(getSupportFragmentManager(), features,rankType));
 		// Tabs are built from the adapter set just above, one per page.
 		binding.tab.setupWithViewPager(binding.viewPager);
 		// Keeps every tab's page alive at once, so switching tabs does not rebuild fragments. An
 		// empty list gives 0, which ViewPager raises to 1.
-		binding.viewPager.setOffscreenPageLimit(rankFragments.size());
+		binding.viewPager.setOffscreenPageLimit(features.size());
 	}
 
 	private void loadRanks() {
