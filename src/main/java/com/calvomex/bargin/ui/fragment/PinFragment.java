@@ -154,9 +154,9 @@ public class PinFragment extends Fragment {
     }
 
     private void loadData(final boolean refresh) {
-        int mPage = page;
+        int requestPage = page;
         if (refresh) {
-            mPage = 0;
+            requestPage = 0;
         }
 
         if (productAdapter != null && productAdapter.getItemCount() == 0) {
@@ -165,9 +165,9 @@ public class PinFragment extends Fragment {
 
         loading = true;
         if(categoryId == 0){
-            loadRecommend(refresh, mPage);
+            loadRecommend(refresh, requestPage);
         }else{
-            loadCategory(refresh, mPage);
+            loadCategory(refresh, requestPage);
         }
     }
 
