@@ -196,8 +196,8 @@ public class RedPacketActivity extends BaseFragmentActivity {
 			showRedPacketResult(response.data);
 			// data must be numeric text; for example, "1.50" adds 1.5 to totalMoney. Other text
 			// throws after the result is already on screen.
-			float aFloat = Float.parseFloat(response.data);
-			App.getInstance().user.totalMoney += aFloat;
+			float amount = Float.parseFloat(response.data);
+			App.getInstance().user.totalMoney += amount;
 			if (redPacketType == 101) {
 				App.getInstance().showCommentRedPacket = false;
 				PreferenceUtils.put("comment_version", CommonUtils.getVersionCode());
