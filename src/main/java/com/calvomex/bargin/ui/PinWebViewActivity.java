@@ -201,11 +201,11 @@ public class PinWebViewActivity extends BaseFragmentActivity {
 	 */
 	private boolean isWeixinInstalled() {
 		PackageManager pm = App.getInstance().getPackageManager();
-		List<PackageInfo> pinfo = pm.getInstalledPackages(0);
-		if (pinfo != null) {
-			for (int i = 0; i < pinfo.size(); i++) {
-				String pn = pinfo.get(i).packageName;
-				if (pn.equalsIgnoreCase("com.tencent.mm")) {
+		List<PackageInfo> packages = pm.getInstalledPackages(0);
+		if (packages != null) {
+			for (int i = 0; i < packages.size(); i++) {
+				String packageName = packages.get(i).packageName;
+				if (packageName.equalsIgnoreCase("com.tencent.mm")) {
 					return true;
 				}
 			}
