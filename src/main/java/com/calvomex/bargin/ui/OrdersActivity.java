@@ -123,7 +123,7 @@ public class OrdersActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 ToastUtils.showShort("支付失败");
             }
         });
