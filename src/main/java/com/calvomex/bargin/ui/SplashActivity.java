@@ -80,7 +80,7 @@ public class SplashActivity extends BaseFragmentActivity {
     private void initX5Engine(){
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean b) {}
+            public void onViewInitFinished(boolean x5Ready) {}
             @Override
             public void onCoreInitFinished() {}
         };
