@@ -105,12 +105,12 @@ public class TopicActivity extends BaseFragmentActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                RecyclerView.LayoutManager layoutM = recyclerView.getLayoutManager();
+                RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
 
-                if (layoutM instanceof LinearLayoutManager) {
-                    lastVisiblePosition = ((LinearLayoutManager) layoutM).findLastVisibleItemPosition();
+                if (manager instanceof LinearLayoutManager) {
+                    lastVisiblePosition = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
                 } else {
-                    lastVisiblePosition = ((GridLayoutManager) layoutM).findLastVisibleItemPosition();
+                    lastVisiblePosition = ((GridLayoutManager) manager).findLastVisibleItemPosition();
                 }
             }
         });
