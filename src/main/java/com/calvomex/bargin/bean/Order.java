@@ -66,9 +66,9 @@ public class Order {
         if (!(o instanceof Order)) {
             return false;
         }
-        Order od = (Order) o;
+        Order other = (Order) o;
         // Two null tradeParentIds compare equal; a null against a value gives false.
-        return TextUtils.equals(tradeParentId, od.tradeParentId);
+        return TextUtils.equals(tradeParentId, other.tradeParentId);
     }
 
     @Override

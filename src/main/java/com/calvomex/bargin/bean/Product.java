@@ -104,8 +104,8 @@ public class Product implements Parcelable {
     @Override
     public boolean equals(Object o) {
         if (o instanceof Product) {
-            Product p = (Product) o;
-            return p.productId == this.productId;
+            Product other = (Product) o;
+            return other.productId == this.productId;
         }
         return false;
     }

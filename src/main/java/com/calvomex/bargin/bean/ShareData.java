@@ -28,8 +28,8 @@ public class ShareData {
             return false;
         }
         if(o instanceof ShareData){
-            ShareData d = (ShareData) o;
-            return type.equals(d.type) && page == d.page;
+            ShareData other = (ShareData) o;
+            return type.equals(other.type) && page == other.page;
         }
         return false;
     }
