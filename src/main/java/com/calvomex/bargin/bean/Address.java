@@ -42,7 +42,7 @@ public class Address implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(id);
         parcel.writeString(name);
         parcel.writeString(tell);
@@ -54,12 +54,12 @@ public class Address implements Parcelable{
     public int hashCode() {
         // Starts at 31, then adds the hashes of tell and detailAddress, the fields equals compares;
         // empty strings are skipped.
-        int i = 31;
+        int hash = 31;
         if (!TextUtils.isEmpty(tell))
-            i += tell.hashCode();
+            hash += tell.hashCode();
         if (!TextUtils.isEmpty(detailAddress))
-            i+=detailAddress.hashCode();
-        return i;
+            hash+=detailAddress.hashCode();
+        return hash;
     }
 
     @Override
