@@ -36,7 +36,7 @@ public class CarMenu extends AbsMenu {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 ToastUtils.show("支付失败");
             }
         });
