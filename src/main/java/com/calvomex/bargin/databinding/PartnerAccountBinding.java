@@ -161,7 +161,7 @@ public class PartnerAccountBinding extends ViewDataBinding {
 
     @NonNull
     public static PartnerAccountBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (PartnerAccountBinding) DataBindingUtil.inflate(inflater, R.layout.activity_partner_account, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_partner_account, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -145,7 +145,7 @@ public class PartnerDescBinding extends ViewDataBinding {
 
     @NonNull
     public static PartnerDescBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (PartnerDescBinding) DataBindingUtil.inflate(inflater, R.layout.activity_partner_desc, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_partner_desc, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -117,7 +117,7 @@ public class RankBinding extends ViewDataBinding {
 
     @NonNull
     public static RankBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (RankBinding) DataBindingUtil.inflate(inflater, R.layout.activity_rank, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_rank, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -110,7 +110,7 @@ public class RedPacketInfoBinding extends ViewDataBinding {
 
     @NonNull
     public static RedPacketInfoBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (RedPacketInfoBinding) DataBindingUtil.inflate(inflater, R.layout.activity_red_packet_info, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_red_packet_info, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
