@@ -90,7 +90,7 @@ public class ActivityTopicBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivityTopicBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityTopicBinding) DataBindingUtil.inflate(inflater, R.layout.activity_topic, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_topic, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

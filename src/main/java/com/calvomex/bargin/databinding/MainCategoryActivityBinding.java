@@ -93,7 +93,7 @@ public class MainCategoryActivityBinding extends ViewDataBinding {
 
     @NonNull
     public static MainCategoryActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (MainCategoryActivityBinding) DataBindingUtil.inflate(inflater, R.layout.activity_main_category, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_main_category, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -87,7 +87,7 @@ public class OrderDescBinding extends ViewDataBinding {
 
     @NonNull
     public static OrderDescBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (OrderDescBinding) DataBindingUtil.inflate(inflater, R.layout.activity_aboutus, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_aboutus, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

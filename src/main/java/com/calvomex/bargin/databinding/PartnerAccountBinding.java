@@ -113,7 +113,7 @@ public class PartnerAccountBinding extends ViewDataBinding {
                 return true;
             }
         }
-        return !this.title.hasPendingBindings() ? false : true;
+        return this.title.hasPendingBindings();
     }
 
     @Override

@@ -98,7 +98,7 @@ public class PartnerDescBinding extends ViewDataBinding {
                 return true;
             }
         }
-        return !this.title.hasPendingBindings() ? false : true;
+        return this.title.hasPendingBindings();
     }
 
     @Override

@@ -93,7 +93,7 @@ public class PinTeamActivityBinding extends ViewDataBinding {
 
     @NonNull
     public static PinTeamActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (PinTeamActivityBinding) DataBindingUtil.inflate(inflater, R.layout.pin_team_activity, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.pin_team_activity, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

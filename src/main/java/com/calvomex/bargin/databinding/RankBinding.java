@@ -71,7 +71,7 @@ public class RankBinding extends ViewDataBinding {
                 return true;
             }
         }
-        return !this.title.hasPendingBindings() ? false : true;
+        return this.title.hasPendingBindings();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class RedPacketBinding extends ViewDataBinding {
                 return true;
             }
         }
-        return !this.title.hasPendingBindings() ? false : true;
+        return this.title.hasPendingBindings();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class RedPacketInfoBinding extends ViewDataBinding {
                 return true;
             }
         }
-        return !this.title.hasPendingBindings() ? false : true;
+        return this.title.hasPendingBindings();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class SearchHeaderBinding extends ViewDataBinding {
 
     @NonNull
     public static SearchHeaderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (SearchHeaderBinding) DataBindingUtil.inflate(inflater, R.layout.search_header, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.search_header, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -90,7 +90,7 @@ public class SignBinding extends ViewDataBinding {
 
     @NonNull
     public static SignBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (SignBinding) DataBindingUtil.inflate(inflater, R.layout.activity_sign, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_sign, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

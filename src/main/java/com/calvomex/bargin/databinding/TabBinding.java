@@ -81,7 +81,7 @@ public class TabBinding extends ViewDataBinding {
 
     @NonNull
     public static TabBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (TabBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_tab, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.fragment_tab, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

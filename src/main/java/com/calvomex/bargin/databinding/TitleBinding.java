@@ -84,7 +84,7 @@ public class TitleBinding extends ViewDataBinding {
 
     @NonNull
     public static TitleBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (TitleBinding) DataBindingUtil.inflate(inflater, R.layout.activity_title, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_title, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -35,7 +35,7 @@ public class PerferenceFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab, container, false);
-        binding = (TabBinding) DataBindingUtil.bind(view);
+        binding = DataBindingUtil.bind(view);
         adapter = new CommProductAdapter(getContext(), null);
         binding.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         binding.recyclerView.addItemDecoration(new GridDecoration(10, false));

@@ -53,7 +53,7 @@ public class ProductListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab, container, false);
-        binding = (TabBinding) DataBindingUtil.bind(view);
+        binding = DataBindingUtil.bind(view);
         page = 0;
 
         final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
