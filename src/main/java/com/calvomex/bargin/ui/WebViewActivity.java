@@ -601,7 +601,7 @@ public class WebViewActivity extends BaseFragmentActivity {
                 isDeal = true;
             } else if (dealUrl.contains(".sqkb.com/coupon/")) {
                 try {
-                    Long ci = 0L;
+                    Long parsedCouponId = 0L;
                     String url = dealUrl;
                     if (url.contains("?")) {
                         url = url.substring(0, url.lastIndexOf("?"));
@@ -610,18 +610,18 @@ public class WebViewActivity extends BaseFragmentActivity {
                         url = url.substring(0, url.length() - 1);
                     }
                     String couponId = url.substring(url.lastIndexOf("/") + 1);
-                    ci = parseCouponId(couponId);
-                    if (couponProductMap.containsKey(ci)) {
-                        long pi = couponProductMap.get(ci);
-                        if (lastProductId == pi) {
+                    parsedCouponId = parseCouponId(couponId);
+                    if (couponProductMap.containsKey(parsedCouponId)) {
+                        long productId = couponProductMap.get(parsedCouponId);
+                        if (lastProductId == productId) {
                             isDeal = true;
                             lastProductId = 0L;
                         } else {
                             Intent intent = new Intent(WebViewActivity.this, ProductDetailActivity.class);
-                            Product p = new Product(pi);
+                            Product p = new Product(productId);
                             intent.putExtra("product", p);
                             startActivity(intent);
-                            lastProductId = pi;
+                            lastProductId = productId;
                             isDeal = true;
                         }
                     }
