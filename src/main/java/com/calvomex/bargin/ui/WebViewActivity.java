@@ -229,13 +229,13 @@ public class WebViewActivity extends BaseFragmentActivity {
     }
 
     private long parseCouponId(String couponId) {
-        long l = 0;
+        long id = 0;
         try {
-            l = Long.parseLong(couponId);
+            id = Long.parseLong(couponId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return l;
+        return id;
     }
 
     private boolean shouldOpenNewWebView(String dealUrl) {
@@ -290,14 +290,14 @@ public class WebViewActivity extends BaseFragmentActivity {
         return 0L;
     }
 
-    private long parseProductId(String pd) {
-        long l = 0;
+    private long parseProductId(String productId) {
+        long id = 0;
         try {
-            l = Long.parseLong(pd);
+            id = Long.parseLong(productId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return l;
+        return id;
     }
 
     private void requestProductInfo(final String dealUrl) {
