@@ -261,10 +261,10 @@ public class WebViewActivity extends BaseFragmentActivity {
         try {
             for (String tag : needDealTags) {
                 if (dealUrl.contains(tag)) {
-                    for (String p : idTags) {
-                        int index = dealUrl.indexOf(p);
+                    for (String idTag : idTags) {
+                        int index = dealUrl.indexOf(idTag);
                         if (index >= 0) {
-                            dealUrl = dealUrl.substring(index + p.length());
+                            dealUrl = dealUrl.substring(index + idTag.length());
                             if (dealUrl.contains("undefined&")) {
                                 dealUrl = dealUrl.substring(0, dealUrl.indexOf("undefined&"));
                             } else if (dealUrl.contains("&")) {
@@ -490,8 +490,8 @@ public class WebViewActivity extends BaseFragmentActivity {
 
         WeakReference<WebViewActivity> activityWeak;
 
-        public MessageHandler(WebViewActivity s) {
-            activityWeak = new WeakReference<>(s);
+        public MessageHandler(WebViewActivity activity) {
+            activityWeak = new WeakReference<>(activity);
         }
 
         @Override
