@@ -394,15 +394,15 @@ public class WebViewActivity extends BaseFragmentActivity {
         if (imm != null) {
             Field[] declaredFields = imm.getClass().getDeclaredFields();
 
-            for (Field prop : declaredFields) {
+            for (Field field : declaredFields) {
                 try {
-                    if (!prop.isAccessible()) {
-                        prop.setAccessible(true);
+                    if (!field.isAccessible()) {
+                        field.setAccessible(true);
                     }
-                    Object pro = prop.get(imm);
-                    if (pro != null &&
-                            pro instanceof View) {
-                        prop.set(imm, null);
+                    Object value = field.get(imm);
+                    if (value != null &&
+                            value instanceof View) {
+                        field.set(imm, null);
                     }
                 } catch (Throwable ex) {
                     ex.printStackTrace();
