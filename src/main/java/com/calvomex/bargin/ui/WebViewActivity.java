@@ -352,8 +352,7 @@ public class WebViewActivity extends BaseFragmentActivity {
                 "        }" +
                 "    }" +
                 "}";
-        script = script.replace("{class}", tag);
-        return script;
+        return script.replace("{class}", tag);
     }
 
     @Override
