@@ -52,7 +52,7 @@ public class SearchActivity extends BaseFragmentActivity {
     private int lastVisiblePosition;
     private String lastKeyword;
     private CommProductAdapter productAdapter;
-    private int couponLastVisiblePosition;
+    private int resultLastVisiblePosition;
     private boolean couponOnly = false;
     /**
      * Numbers the searches sent; only the reply to the latest one is shown.
@@ -152,7 +152,7 @@ public class SearchActivity extends BaseFragmentActivity {
                 // Same trigger as the recommendation grid, with no size check and no wait: a page
                 // asked again drops the earlier reply. With 40 results it fires at position 37 to
                 // 39. couponOnly keeps the next page in the mode of the current results.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && couponLastVisiblePosition > productAdapter.getItemCount() - 4) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && resultLastVisiblePosition > productAdapter.getItemCount() - 4) {
                     doSearch(couponOnly);
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -165,7 +165,7 @@ public class SearchActivity extends BaseFragmentActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                couponLastVisiblePosition = searchGridLayoutManager.findLastVisibleItemPosition();
+                resultLastVisiblePosition = searchGridLayoutManager.findLastVisibleItemPosition();
             }
         });
 
