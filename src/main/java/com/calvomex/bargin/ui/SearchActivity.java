@@ -234,8 +234,8 @@ public class SearchActivity extends BaseFragmentActivity {
     /**
      * Returns false and shows a toast for a null or empty keyword.
      */
-    private boolean validateKeyword(String keys) {
-        if (TextUtils.isEmpty(keys)) {
+    private boolean validateKeyword(String keyword) {
+        if (TextUtils.isEmpty(keyword)) {
             ToastUtils.show("请输入宝贝关键字");
             return false;
         }
@@ -390,8 +390,8 @@ public class SearchActivity extends BaseFragmentActivity {
      * filter parameters to the query.
      */
     public List<Product> searchALiMaMa(String keyword, int page ,Boolean isCoupon) {
-        String replace = SEARCH_URL.replace("{kw}", Uri.encode(keyword));
-        String url = replace.replace("{page}", String.valueOf(page));
+        String withKeyword = SEARCH_URL.replace("{kw}", Uri.encode(keyword));
+        String url = withKeyword.replace("{page}", String.valueOf(page));
         if (isCoupon) {
             url+="&dpyhq=1&shopTag=dpyhq";
         }
