@@ -401,25 +401,25 @@ public class SearchActivity extends BaseFragmentActivity {
 
 
     /**
-     * Returns an empty list for empty content. Because the exception is caught and mList is
+     * Returns an empty list for empty content. Because the exception is caught and the list is
      * returned afterwards, a failure partway through the loop still returns the products parsed so
      * far.
      */
     public List<Product> parseJson(String content,boolean isSupper) {
-        List<Product> mList=new ArrayList<>();
+        List<Product> products=new ArrayList<>();
         if (CommonUtils.isEmpty(content)) {
             System.out.println("content is empty");
-            return mList;
+            return products;
         }
         try {
             JSONObject jsonObject = new JSONObject(content);
             JSONObject data = jsonObject.getJSONObject("data");
             // A missing "pageList" makes get() throw; the catch below then returns the empty list
             if (data.has("pageList") || data.get("pageList") == null) {
-                JSONArray JsonArray = data.getJSONArray("pageList");
+                JSONArray pageList = data.getJSONArray("pageList");
                 JSONObject tempJson;
-                for (int j = 0; j < JsonArray.length(); j++) {
-                    tempJson = JsonArray.getJSONObject(j);
+                for (int j = 0; j < pageList.length(); j++) {
+                    tempJson = pageList.getJSONObject(j);
 
                     Long id=tempJson.optLong("auctionId");
                     Product product = new Product(id);
@@ -444,7 +444,7 @@ public class SearchActivity extends BaseFragmentActivity {
                             product.type = 2;
                         }
                     }
-                    mList.add(product);
+                    products.add(product);
                 }
 
             } else {
@@ -452,7 +452,7 @@ public class SearchActivity extends BaseFragmentActivity {
             }
         } catch (Exception e) {
         }
-        return mList;
+        return products;
     }
     /**
      * Runs searchALiMaMa in the background and hands the list to onResult on the main thread.
