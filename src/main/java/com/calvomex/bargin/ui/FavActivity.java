@@ -282,7 +282,7 @@ public class FavActivity extends BaseFragmentActivity {
             @Override
             protected void onPostExecute(List<Product> products) {
                 binding.loadingView.dismiss();
-                if (CommonUtils.isEmpty((Object) products)) {
+                if (CommonUtils.isEmpty(products)) {
                     showEmptyState();
                 } else {
                     adapter.setData(products);

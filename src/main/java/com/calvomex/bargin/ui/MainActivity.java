@@ -129,7 +129,7 @@ public class MainActivity extends BaseFragmentActivity {
                     // A reply is usable only with code 200, a body and at least one feature,
                     // because MainCategoryActivity looks features up in this list.
                     if (response.code != 200 || response.data == null
-                        || CommonUtils.isEmpty((Object) response.data.features)) {
+                        || CommonUtils.isEmpty(response.data.features)) {
                         binding.loadingView.showRetry();
                         return;
                     }
@@ -351,7 +351,7 @@ public class MainActivity extends BaseFragmentActivity {
                 public void call(Response<List<Category>> response) {
                     // Results are appended to the shared list and never replace it. Empty data and
                     // errors leave the list as it is.
-                    if (!CommonUtils.isEmpty((Object) response.data)) {
+                    if (!CommonUtils.isEmpty(response.data)) {
                         App.getInstance().brandHotCats.addAll(response.data);
                     }
                 }
@@ -469,7 +469,7 @@ public class MainActivity extends BaseFragmentActivity {
                 vp.removeView(view);
                 // A non-empty cid opens product details for that id parsed as a long; otherwise
                 // ad.url opens in the web view.
-                if (!CommonUtils.isEmpty((Object) ad.cid)) {
+                if (!CommonUtils.isEmpty(ad.cid)) {
                     Intent intent = new Intent(MainActivity.this, ProductDetailActivity.class);
                     Bundle bundle = new Bundle();
                     Product product = new Product(Long.parseLong(ad.cid));

@@ -93,7 +93,7 @@ public class MainCategoryActivity extends BaseFragmentActivity {
                 finish();
             }
         });
-        if (!CommonUtils.isEmpty((Object) feature.text)) {
+        if (!CommonUtils.isEmpty(feature.text)) {
             binding.layoutTitle.appTitle.setText(feature.text);
         } else {
             binding.layoutTitle.appTitle.setText("特色宝贝");
