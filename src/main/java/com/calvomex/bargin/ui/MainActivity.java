@@ -188,8 +188,7 @@ public class MainActivity extends BaseFragmentActivity {
     private void initTabs() {
         // Every pair is {normal, selected}: index 0 is shown unselected and index 1 selected. The
         // keys are RadioButton ids, so the checkedId from tabGroup maps straight to them.
-        int[] icons = null;
-        icons = new int[] {R.mipmap.icon_main_normal, R.mipmap.icon_main_pressed};
+        int[] icons = new int[] {R.mipmap.icon_main_normal, R.mipmap.icon_main_pressed};
         tabIcons.put(R.id.main, icons);
         tabButtons.put(R.id.main, binding.main);
         tabTitles.put(R.id.main, getString(R.string.app_name));
