@@ -451,9 +451,9 @@ public class MainActivity extends BaseFragmentActivity {
 
                 @Override
                 public void onClick(View v) {
-                    ViewGroup vp =
+                    ViewGroup content =
                         (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
-                    vp.removeView(view);
+                    content.removeView(view);
                 }
             });
         img.setOnClickListener(new View.OnClickListener() {
@@ -463,9 +463,9 @@ public class MainActivity extends BaseFragmentActivity {
                 // Only a tap on the image records today's day; the close button does not record
                 // it.
                 PreferenceUtils.put("open_ad_days", days);
-                ViewGroup vp =
+                ViewGroup content =
                     (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
-                vp.removeView(view);
+                content.removeView(view);
                 // A non-empty cid opens product details for that id parsed as a long; otherwise
                 // ad.url opens in the web view.
                 if (!CommonUtils.isEmpty(ad.cid)) {
@@ -478,10 +478,10 @@ public class MainActivity extends BaseFragmentActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else {
-                    Intent intent2 = new Intent(MainActivity.this, WebViewActivity.class);
-                    intent2.putExtra("url", ad.url);
-                    intent2.putExtra("title", ad.title);
-                    startActivity(intent2);
+                    Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
+                    intent.putExtra("url", ad.url);
+                    intent.putExtra("title", ad.title);
+                    startActivity(intent);
                 }
             }
         });
