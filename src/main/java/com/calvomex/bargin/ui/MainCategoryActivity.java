@@ -55,8 +55,8 @@ public class MainCategoryActivity extends BaseFragmentActivity {
     private boolean loading;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Depends on the config loaded by MainActivity; without it the screen closes at once.
         if (App.getInstance().config == null) {
             ToastUtils.show("App初始化异常，请退出App重试");
@@ -69,9 +69,9 @@ public class MainCategoryActivity extends BaseFragmentActivity {
         // The feature is picked by exact match on the "text" extra, and the first match wins. A
         // missing extra matches nothing, and then the screen closes.
         String text = getIntent().getStringExtra("text");
-        for (Feature c : App.getInstance().config.features) {
-            if (c.text.equals(text)) {
-                feature = c;
+        for (Feature candidate : App.getInstance().config.features) {
+            if (candidate.text.equals(text)) {
+                feature = candidate;
                 break;
             }
         }
