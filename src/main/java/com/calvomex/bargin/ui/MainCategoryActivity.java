@@ -201,13 +201,13 @@ public class MainCategoryActivity extends BaseFragmentActivity {
      */
     private View createCategoryHeader() {
         View header = LayoutInflater.from(this).inflate(R.layout.category_header, null);
-        GridView category = (GridView) header.findViewById(R.id.category);
+        GridView categoryGrid = (GridView) header.findViewById(R.id.category);
         // Four columns, filled from feature.categories; a tap uses the same list by position.
-        category.setNumColumns(4);
-        category.setSelector(new ColorDrawable(Color.WHITE));
+        categoryGrid.setNumColumns(4);
+        categoryGrid.setSelector(new ColorDrawable(Color.WHITE));
         categoryAdapter = new CategoryAdapter(this, feature.categories);
-        category.setAdapter(categoryAdapter);
-        category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        categoryGrid.setAdapter(categoryAdapter);
+        categoryGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
