@@ -127,7 +127,7 @@ public class FavActivity extends BaseFragmentActivity {
         binding.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         final WebSettings webSettings = binding.webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             webSettings.setPluginState(WebSettings.PluginState.ON);
         }
         webSettings.setSupportZoom(true);
@@ -140,7 +140,7 @@ public class FavActivity extends BaseFragmentActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setAppCacheEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // hide the on-screen zoom buttons via reflection
             try {
                 // If the method cannot be found or the call throws, the exception is ignored and
@@ -155,7 +155,7 @@ public class FavActivity extends BaseFragmentActivity {
         // scheduleHtmlCapture, or that call finds nothing to invoke. Before API 17 any page could
         // reach Java through an added object by reflection, so there the bridge is not added (and
         // the cart is not read) and the objects the platform adds itself are removed.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             binding.webView.addJavascriptInterface(new ScriptBridge(), "handler");
         } else {
             binding.webView.removeJavascriptInterface("searchBoxJavaBridge_");
