@@ -73,9 +73,9 @@ public class FavActivity extends BaseFragmentActivity {
             }
         });
         binding.titleBar.appTitle.setText("心愿单");
-        LinearLayoutManager llm = new LinearLayoutManager(FavActivity.this);
-        llm.setOrientation(LinearLayoutManager.VERTICAL);
-        binding.recyclerView.setLayoutManager(llm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(FavActivity.this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.addItemDecoration(new ListDecoration(10));
         binding.recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new FavAdapter(FavActivity.this, null);
@@ -200,10 +200,10 @@ public class FavActivity extends BaseFragmentActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Response<List<Product>>>() {
                     @Override
-                    public void call(Response<List<Product>> r) {
+                    public void call(Response<List<Product>> response) {
                         // On success the server list replaces the adapter data and the web view is
                         // hidden. On error only the loading view is dismissed.
-                        adapter.setData(r.data);
+                        adapter.setData(response.data);
                         binding.loadingView.dismiss();
                         binding.webView.setVisibility(View.GONE);
                     }
