@@ -26,8 +26,8 @@ public class OrderActivity extends BaseFragmentActivity {
     private OrderAdapter orderAdapter;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_order);
 

@@ -37,8 +37,8 @@ public class PartnerOrderActivity extends BaseFragmentActivity {
 	private boolean loading;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		//与品牌列表共用一个布局
 		binding = DataBindingUtil.setContentView(this, R.layout.activity_brand);
 		setupViews();

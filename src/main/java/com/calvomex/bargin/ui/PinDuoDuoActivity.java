@@ -21,8 +21,8 @@ public class PinDuoDuoActivity extends BaseFragmentActivity {
     private List<Category> categories = new ArrayList<>();
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         initCategories();
 

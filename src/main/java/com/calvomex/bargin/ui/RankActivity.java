@@ -29,8 +29,8 @@ public class RankActivity extends BaseFragmentActivity {
 	private String pageTitle;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		binding = DataBindingUtil.setContentView(this, R.layout.activity_rank);
 		pageTitle = getIntent().getStringExtra("title");
 		rankType = getIntent().getIntExtra("type", 0);

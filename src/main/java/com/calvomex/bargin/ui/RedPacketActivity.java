@@ -39,8 +39,8 @@ public class RedPacketActivity extends BaseFragmentActivity {
 	private RedPacketBinding binding;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		MobclickAgent.onEvent(this, "new_red_packet");
 		binding = DataBindingUtil.setContentView(this, R.layout.activity_red_packet);
 		redPacketType = getIntent().getIntExtra("type", 0);

@@ -13,8 +13,8 @@ import com.calvomex.bargin.utils.PreferenceUtils;
 public class RedPacketInfo extends BaseFragmentActivity {
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_red_packet_info);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,8 +26,8 @@ public class TeamActivity extends BaseFragmentActivity {
     private PinTeamActivityBinding binding;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.pin_team_activity);
         initViews();
         loadTeam();

@@ -41,8 +41,8 @@ public class TopicActivity extends BaseFragmentActivity {
     private boolean loading;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_topic);
         topicProduct = getIntent().getParcelableExtra("product");
         // Without a product extra there is no topic to load, so the screen closes and skips
