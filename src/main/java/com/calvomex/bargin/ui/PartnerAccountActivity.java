@@ -188,10 +188,9 @@ public class PartnerAccountActivity extends BaseFragmentActivity {
         // given, and a null result leaves the labels as they are.
         if (user != null) {
             LoginHelper loginHelper = new LoginHelper();
-            loginHelper.refreshUserInfo(new CompleteCallback() {
+            loginHelper.refreshUserInfo(new CompleteCallback<User>() {
                 @Override
-                public void onComplete(Object data) {
-                    User user = (User) data;
+                public void onComplete(User user) {
                     if (user != null) {
                         binding.remainMoney.setText(CommonUtils.formatMoney(user.remain));
                         binding.monthIncome.setText(CommonUtils.formatMoney(user.monthIncome));

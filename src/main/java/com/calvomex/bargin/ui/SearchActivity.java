@@ -102,10 +102,10 @@ public class SearchActivity extends BaseFragmentActivity {
         binding.recommendList.setLayoutManager(gridLayoutManager);
         binding.recommendList.addItemDecoration(new GridDecoration(10, false, true));
         binding.recommendList.setItemAnimator(new DefaultItemAnimator());
-        searchAdapter = new SearchAdapter(this, new CompleteCallback() {
+        searchAdapter = new SearchAdapter(this, new CompleteCallback<String>() {
             @Override
-            public void onComplete(Object keyword) {
-                fillKeyword((String) keyword);
+            public void onComplete(String keyword) {
+                fillKeyword(keyword);
             }
 
             private void fillKeyword(String keyword) {
@@ -325,10 +325,10 @@ public class SearchActivity extends BaseFragmentActivity {
             new SearchTask(kw,coupon,pageNumber).execute();
         }else {
             ApiManager.getInstance().getService().searchProducts(kw,type,pageNumber).subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber(){
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Response<SearchResult>>(){
                 @Override
-                public void onNext(Object o) {
-                    handleResult((Response<SearchResult>)o);
+                public void onNext(Response<SearchResult> response) {
+                    handleResult(response);
                 }
 
                 @Override
@@ -360,10 +360,10 @@ public class SearchActivity extends BaseFragmentActivity {
     private void loadRecommend() {
         recommendLoading = true;
         ApiManager.getInstance().getService().getRecommendProducts(recommendPage)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<List<Product>>>() {
                     @Override
-                    public void call(Object o) {
-                      handleRecommend((Response<List<Product>>)o);
+                    public void call(Response<List<Product>> response) {
+                      handleRecommend(response);
                     }
                     private void handleRecommend(Response<List<Product>> response) {
                         recommendLoading = false;
@@ -373,10 +373,10 @@ public class SearchActivity extends BaseFragmentActivity {
                         }
                     }
                 },
-                new Action1() {
+                new Action1<Throwable>() {
                     @Override
-                    public void call(Object o) {
-                        handleError((Throwable)o);
+                    public void call(Throwable throwable) {
+                        handleError(throwable);
                     }
                     private void handleError( Throwable throwable) {
                         recommendLoading = false;

@@ -196,10 +196,10 @@ public class SignActivity extends BaseFragmentActivity {
 
     private void requestSign(int luckNum) {
         final int score = luckNum == 0 ? luckNum + 1 : luckNum;
-        CommonUtils.updateScore(score, 0, -1, new CompleteCallback() {
+        CommonUtils.updateScore(score, 0, -1, new CompleteCallback<Response<User>>() {
             @Override
-            public void onComplete(Object result) {
-                handleSignResult((Response<User>)result, score);
+            public void onComplete(Response<User> result) {
+                handleSignResult(result, score);
             }
         });
     }

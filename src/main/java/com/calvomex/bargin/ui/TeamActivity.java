@@ -76,10 +76,10 @@ public class TeamActivity extends BaseFragmentActivity {
             return;
         }
         ApiManager.getInstance().getService().getTeamMembers(user.uid)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<List<User>>>() {
                     @Override
-                    public void call(Object o) {
-                        handleTeam((Response<List<User>>)o);
+                    public void call(Response<List<User>> response) {
+                        handleTeam(response);
                     }
                     private void handleTeam(Response<List<User>> response) {
                         // setData replaces the list, so a pull-to-refresh shows the fresh team
@@ -94,10 +94,10 @@ public class TeamActivity extends BaseFragmentActivity {
                             binding.loadingView.showEmpty();
                         }
                     }
-                },new Action1() {
+                },new Action1<Throwable>() {
                     @Override
-                    public void call(Object o) {
-                        handleError((Throwable)o);
+                    public void call(Throwable throwable) {
+                        handleError(throwable);
                     }
                     private void handleError(Throwable throwable) {
                         throwable.printStackTrace();

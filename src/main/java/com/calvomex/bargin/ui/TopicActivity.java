@@ -129,10 +129,10 @@ public class TopicActivity extends BaseFragmentActivity {
         }
         loading = true;
         ApiManager.getInstance().getService().getTopicProducts(topicProduct.topicId, topicProduct.topicFrom, pageNum)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Response<List<Product>>>() {
             @Override
-            public void call(Object o) {
-                handleTopic((Response<List<Product>>)o);
+            public void call(Response<List<Product>> response) {
+                handleTopic(response);
             }
 
             private void handleTopic(Response<List<Product>> response) {
@@ -148,10 +148,10 @@ public class TopicActivity extends BaseFragmentActivity {
                 productAdapter.addData(response.data);
                 binding.loadingView.dismiss();
             }
-        },new Action1() {
+        },new Action1<Throwable>() {
             @Override
-            public void call(Object o) {
-                handleError((Throwable)o);
+            public void call(Throwable throwable) {
+                handleError(throwable);
             }
 
             private void handleError(Throwable throwable) {
