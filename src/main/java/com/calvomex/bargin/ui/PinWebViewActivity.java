@@ -172,7 +172,7 @@ public class PinWebViewActivity extends BaseFragmentActivity {
 						// isWeixinInstalled finds the package. Either way it is not loaded here.
 						if (isWeixinInstalled()) {
 							binding.loadingView.dismiss();
-							Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 							startActivity(intent);
 						}
 					} else if (url.contains("goods_id") && !url.contains("_oc_pid")) {
