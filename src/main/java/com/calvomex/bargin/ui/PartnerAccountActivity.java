@@ -66,19 +66,11 @@ public class PartnerAccountActivity extends BaseFragmentActivity {
                 finish();
             }
         });
-        // These nine labels must match the set in loadUserInfo, which overwrites them once fresh
-        // data arrives. With no cached user they stay empty.
+        // loadUserInfo shows the same labels again once fresh data arrives. With no cached user
+        // they stay empty.
         User user = App.getInstance().user;
         if (user != null) {
-            binding.remainMoney.setText(CommonUtils.formatMoney(user.remain));
-            binding.monthIncome.setText(CommonUtils.formatMoney(user.monthIncome));
-            binding.monthExpIncome.setText(CommonUtils.formatMoney(user.monthExpIncome));
-            binding.orderCount.setText(String.valueOf(user.count));
-            binding.todayIncome.setText(CommonUtils.formatMoney(user.todayIncome));
-            binding.teamTotalIncome.setText(CommonUtils.formatMoney(user.teamTotalIncome));
-            binding.teamCount.setText(String.valueOf(user.teamCount));
-            binding.teamOrderCount.setText(String.valueOf(user.partnerOrderCount));
-            binding.totalIncome.setText(CommonUtils.formatMoney(user.totalMoney));
+            showUser(user);
         }
 
         // The balance button claims the whole balance as a red packet rather than opening a
@@ -182,6 +174,21 @@ public class PartnerAccountActivity extends BaseFragmentActivity {
         }
     }
 
+    /**
+     * The nine labels of the account, from the user's figures.
+     */
+    private void showUser(User user) {
+        binding.remainMoney.setText(CommonUtils.formatMoney(user.remain));
+        binding.monthIncome.setText(CommonUtils.formatMoney(user.monthIncome));
+        binding.monthExpIncome.setText(CommonUtils.formatMoney(user.monthExpIncome));
+        binding.orderCount.setText(String.valueOf(user.count));
+        binding.todayIncome.setText(CommonUtils.formatMoney(user.todayIncome));
+        binding.teamTotalIncome.setText(CommonUtils.formatMoney(user.teamTotalIncome));
+        binding.teamCount.setText(String.valueOf(user.teamCount));
+        binding.teamOrderCount.setText(String.valueOf(user.partnerOrderCount));
+        binding.totalIncome.setText(CommonUtils.formatMoney(user.totalMoney));
+    }
+
     private void loadUserInfo() {
         User user = App.getInstance().user;
         // A refresh is attempted only when a user is cached. The callback uses the user it is
@@ -192,15 +199,7 @@ public class PartnerAccountActivity extends BaseFragmentActivity {
                 @Override
                 public void onComplete(User user) {
                     if (user != null) {
-                        binding.remainMoney.setText(CommonUtils.formatMoney(user.remain));
-                        binding.monthIncome.setText(CommonUtils.formatMoney(user.monthIncome));
-                        binding.monthExpIncome.setText(CommonUtils.formatMoney(user.monthExpIncome));
-                        binding.orderCount.setText(String.valueOf(user.count));
-                        binding.todayIncome.setText(CommonUtils.formatMoney(user.todayIncome));
-                        binding.teamTotalIncome.setText(CommonUtils.formatMoney(user.teamTotalIncome));
-                        binding.teamCount.setText(String.valueOf(user.teamCount));
-                        binding.teamOrderCount.setText(String.valueOf(user.partnerOrderCount));
-                        binding.totalIncome.setText(CommonUtils.formatMoney(user.totalMoney));
+                        showUser(user);
                     }
                 }
             }, false);
